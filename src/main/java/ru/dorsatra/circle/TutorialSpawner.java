@@ -1,0 +1,20 @@
+package ru.dorsatra.circle;
+
+public class TutorialSpawner extends Spawner {
+
+    public TutorialSpawner(Level level) {
+        super(level);
+    }
+    
+    @Override
+    public void start() { }
+
+    @Override
+    public void spawnFirst() { }
+
+    public void spawn(boolean primaryColor) {
+        circlesSpawned++;
+        spawn(speed, primaryColor, random.nextInt(24) * 15, 1, false, 0, 1, false, 0);
+        level.projectiles.get(level.projectiles.size() - 1).timer = -0.2f;
+    }
+}

@@ -1,0 +1,5 @@
+package ru.dorsatra.circle.animation;
+
+public interface AnimListener {
+	void animFinished(Animatable obj, int id);
+}
