@@ -5,6 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -76,7 +77,7 @@ public class DistanceFieldFont extends BitmapFont {
 	/**
 	 * Временная переменная для быстрого доступа.
 	 */
-	private TextBounds tmpBounds;
+	private GlyphLayout tmpBounds;
 
 	/**
 	 * Шейдер без обводки.
@@ -136,10 +137,9 @@ public class DistanceFieldFont extends BitmapFont {
 		setBorderSize(10);
 	}
 
-	@Override
 	public void setScale(float scaleXY) {
 		scaleXY = Math.max(scaleXY, 0.01f);
-		super.setScale(scaleXY);
+		getData().setScale(scaleXY);
 		shader.setUniformf("u_scale", scaleMultipler * scaleXY);
 		shaderBorder.setUniformf("u_scale", scaleMultipler * scaleXY);
 	}
@@ -176,11 +176,10 @@ public class DistanceFieldFont extends BitmapFont {
 		shaderBorder.setUniformf("u_borderSize", size);
 	}
 
-	@Override
 	public void setScale(float scaleX, float scaleY) {
 		scaleX = Math.max(scaleX, 0.01f);
 		scaleY = Math.max(scaleY, 0.01f);
-		super.setScale(scaleX, scaleY);
+		getData().setScale(scaleX, scaleY);
 		shader.setUniformf("u_scale", Math.min(scaleX, scaleY) * scaleMultipler);
 		shaderBorder.setUniformf("u_scale", Math.min(scaleX, scaleY) * scaleMultipler);
 	}
@@ -193,8 +192,8 @@ public class DistanceFieldFont extends BitmapFont {
 	 * @param y y.
 	 */
 	public void drawCenter (SpriteBatch batches, CharSequence str, float x, float y) {
-		if (tmpBounds == null) tmpBounds = new TextBounds();
-		getBounds(str, tmpBounds);
+		if (tmpBounds == null) tmpBounds = new GlyphLayout();
+		tmpBounds.setText(this, str);
 		draw(batches, str, x - tmpBounds.width / 2, y);
 	}
 
@@ -206,8 +205,8 @@ public class DistanceFieldFont extends BitmapFont {
 	 * @param y y.
 	 */
 	public void drawRight (SpriteBatch batches, CharSequence str, float x, float y) {
-		if (tmpBounds == null) tmpBounds = new TextBounds();
-		getBounds(str, tmpBounds);
+		if (tmpBounds == null) tmpBounds = new GlyphLayout();
+		tmpBounds.setText(this, str);
 		draw(batches, str, x - tmpBounds.width, y);
 	}
 

@@ -1,0 +1,23 @@
+// Stand-in for Google Play services, which no reachable registry serves: called members only.
+// A failed connection; its resolution is the sign-in activity's intent.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+public class ConnectionResult {
+    private final Intent resolution;
+
+    public ConnectionResult(Intent resolution) {
+        this.resolution = resolution;
+    }
+
+    public boolean hasResolution() {
+        return resolution != null;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        activity.startActivityForResult(resolution, requestCode);
+    }
+}
