@@ -1,0 +1,188 @@
+package ru.dorsatra.circle;
+
+import static org.mockito.Mockito.RETURNS_DEFAULTS;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.withSettings;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector3;
+
+import java.lang.reflect.Field;
+import java.nio.IntBuffer;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+
+import ru.dorsatra.circle.desktop.DesktopUtils;
+import ru.dorsatra.circle.screens.AbstractScreen;
+import ru.dorsatra.circle.ui.RectButton;
+import ru.dorsatra.circle.ui.RoundIconButton;
+
+/**
+ * The real game with the desktop PlatformUtils under libGDX's headless backend, driven frame by frame
+ * on the test's thread: a GL20 that says shaders compile and link, a 1080x1920 screen, a touch to hold.
+ */
+public abstract class GameTest {
+    public static final float FRAME = 1 / 30f;
+
+    protected static final TestInput input = new TestInput();
+    protected CircleGame game;
+    protected DesktopUtils platform;
+
+    static {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.preferencesDirectory = Paths.get(System.getProperty("user.home"))
+                .relativize(Paths.get("target", "prefs").toAbsolutePath()).toString();
+        new HeadlessApplication(new ApplicationAdapter() {
+        }, config);
+    }
+
+    @Before
+    public void startGame() throws Exception {
+        waitForSaves();
+        Gdx.graphics = new TestGraphics();
+        Gdx.input = input;
+        input.touched = false;
+        Gdx.gl = Gdx.gl20 = mock(GL20.class, withSettings().stubOnly().defaultAnswer(invocation -> {
+            String name = invocation.getMethod().getName();
+            if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
+            if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
+                int pname = invocation.getArgument(1);
+                ((IntBuffer) invocation.getArgument(2)).put(0,
+                        pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
+                return null;
+            }
+            return RETURNS_DEFAULTS.answer(invocation);
+        }));
+        Gdx.app.getPreferences(Settings.FILENAME).clear();
+        Gdx.app.getPreferences(Settings.FILENAME).flush();
+        platform = new DesktopUtils();
+        restart();
+    }
+
+    /** A new start of the game, which reads what was saved. */
+    protected void restart() {
+        game = new CircleGame(platform);
+        game.create();
+    }
+
+    /** Settings.asyncSave writes from threads of its own: let them end before the next start. */
+    protected static void waitForSaves() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            boolean saving = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                saving |= t.getName().matches("Thread-\\d+");
+            }
+            if (!saving) return;
+            Thread.sleep(10);
+        }
+    }
+
+    protected void step(float seconds) {
+        for (float t = 0; t < seconds; t += FRAME) game.render();
+    }
+
+    /** Renders frames until the condition holds; fails after the given game time. */
+    protected void stepUntil(Callable<Boolean> condition, float maxSeconds) throws Exception {
+        for (float t = 0; !condition.call(); t += FRAME) {
+            if (t > maxSeconds) throw new AssertionError("not reached in " + maxSeconds + " s");
+            game.render();
+        }
+    }
+
+    protected void stepUntilScreen(Object screen, float maxSeconds) throws Exception {
+        stepUntil(() -> game.getScreen() == screen, maxSeconds);
+    }
+
+    /** A tap at a point of the screen's world, as libGDX hands it to the screen. */
+    protected void tap(AbstractScreen screen, float x, float y) {
+        Vector3 p = screenPoint(screen, x, y);
+        screen.touchDown((int) p.x, (int) p.y, 0, 0);
+        screen.touchUp((int) p.x, (int) p.y, 0, 0);
+    }
+
+    protected void tap(AbstractScreen screen, String button) {
+        Object element = get(screen, button);
+        if (element instanceof RoundIconButton) {
+            tap(screen, ((RoundIconButton) element).pos.value.x, ((RoundIconButton) element).pos.value.y);
+        } else {
+            tap(screen, ((RectButton) element).pos.value.x, ((RectButton) element).pos.value.y);
+        }
+    }
+
+    protected Vector3 screenPoint(AbstractScreen screen, float x, float y) {
+        Vector3 camera = ((com.badlogic.gdx.graphics.Camera) get(screen, "camera")).position;
+        return new Vector3(x - camera.x + Gdx.graphics.getWidth() / 2f,
+                Gdx.graphics.getHeight() / 2f - (y - camera.y), 0);
+    }
+
+    /** Holds or lifts the first finger, on the screen and in Gdx.input. */
+    protected void hold(boolean touched) {
+        if (input.touched == touched) return;
+        input.touched = touched;
+        AbstractScreen screen = (AbstractScreen) game.getScreen();
+        if (touched) screen.touchDown(540, 1700, 0, 0);
+        else screen.touchUp(540, 1700, 0, 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T get(Object object, String name) {
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(object);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    protected static void set(Object object, String name, Object value) throws Exception {
+        Field f = object.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(object, value);
+    }
+
+    public static class TestInput extends MockInput {
+        public boolean touched;
+
+        @Override
+        public boolean isTouched(int pointer) {
+            return pointer == 0 && touched;
+        }
+    }
+
+    public static class TestGraphics extends MockGraphics {
+
+        @Override
+        public int getWidth() {
+            return 1080;
+        }
+
+        @Override
+        public int getHeight() {
+            return 1920;
+        }
+
+        @Override
+        public float getDeltaTime() {
+            return FRAME;
+        }
+
+        @Override
+        public float getPpcY() {
+            return 40;
+        }
+    }
+}
