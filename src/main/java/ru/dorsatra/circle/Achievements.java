@@ -68,6 +68,7 @@ public abstract class Achievements {
             }
 
         }
+        updateOpened(output);
     }
 
     public static void updateOpened(List<Achievement> output) {

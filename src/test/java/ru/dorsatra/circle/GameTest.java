@@ -2,6 +2,7 @@ package ru.dorsatra.circle;
 
 import static org.mockito.Mockito.RETURNS_DEFAULTS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.withSettings;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -63,7 +64,7 @@ public abstract class GameTest {
         }));
         Gdx.app.getPreferences(Settings.FILENAME).clear();
         Gdx.app.getPreferences(Settings.FILENAME).flush();
-        platform = new DesktopUtils();
+        platform = spy(new DesktopUtils());
         restart();
     }
 
@@ -132,6 +133,44 @@ public abstract class GameTest {
         else screen.touchUp(540, 1700, 0, 0);
     }
 
+    /** A start with the tutorial done, to the first round from the main menu's play button. */
+    protected Level startRound() throws Exception {
+        Gdx.app.getPreferences(Settings.FILENAME).putInteger("tutorial", 1).flush();
+        restart();
+        toMainMenu();
+        tap(game.mainMenuScreen, "playButton");
+        stepUntilScreen(game.gameScreen, 2f);
+        return get(game.gameScreen, "level");
+    }
+
+    /** Skips the intro and waits until the main menu takes touches. */
+    protected void toMainMenu() throws Exception {
+        tap(game.greetingScreen, 0, 0);
+        stepUntilScreen(game.mainMenuScreen, 2f);
+        step(1f);
+    }
+
+    /** Plays the round: each next dot is met with the circle of its colour, until the score is reached. */
+    protected void play(final Level level, final int score, float maxSeconds) throws Exception {
+        stepUntil(() -> {
+            aim(level, true);
+            return level.score >= score;
+        }, maxSeconds);
+    }
+
+    /** Meets the next dot with the other colour, which ends the round. */
+    protected void miss(final Level level) throws Exception {
+        stepUntil(() -> {
+            aim(level, false);
+            return level.gameOver;
+        }, 10f);
+        hold(false);
+    }
+
+    private void aim(Level level, boolean toCatch) {
+        if (!level.projectiles.isEmpty()) hold(toCatch == level.projectiles.get(0).isSecondaryColor);
+    }
+
     @SuppressWarnings("unchecked")
     protected static <T> T get(Object object, String name) {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
@@ -146,12 +185,6 @@ public abstract class GameTest {
             }
         }
         throw new AssertionError("no field " + name);
-    }
-
-    protected static void set(Object object, String name, Object value) throws Exception {
-        Field f = object.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(object, value);
     }
 
     public static class TestInput extends MockInput {

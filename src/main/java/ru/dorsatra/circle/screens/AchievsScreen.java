@@ -66,8 +66,6 @@ public class AchievsScreen extends AbstractScreen implements Element.ClickListen
 
         addElement(buttonBack);
         addAnimatable(game.bg);
-
-        title = game.strings.format("titleAchievs", StandaloneAchievements.completed, StandaloneAchievements.total);
     }
 
     protected void prepareToShow() {
@@ -117,6 +115,7 @@ public class AchievsScreen extends AbstractScreen implements Element.ClickListen
     @Override
     public void show() {
         prepareToShow();
+        title = game.strings.format("titleAchievs", StandaloneAchievements.completed, StandaloneAchievements.total);
         Gdx.input.setInputProcessor(this);
         startAnim(START);
     }
