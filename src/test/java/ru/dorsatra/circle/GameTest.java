@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 
+import ru.dorsatra.circle.animation.AnimFloat;
 import ru.dorsatra.circle.desktop.DesktopUtils;
 import ru.dorsatra.circle.screens.AbstractScreen;
 import ru.dorsatra.circle.ui.RectButton;
@@ -116,6 +117,22 @@ public abstract class GameTest {
         } else {
             tap(screen, ((RectButton) element).pos.value.x, ((RectButton) element).pos.value.y);
         }
+    }
+
+    /** A drag from one point of the screen's world to another, in ten moves. */
+    protected void drag(AbstractScreen screen, float x, float fromY, float toY) {
+        Vector3 p = screenPoint(screen, x, fromY);
+        screen.touchDown((int) p.x, (int) p.y, 0, 0);
+        for (int i = 1; i <= 10; i++) {
+            p = screenPoint(screen, x, fromY + (toY - fromY) * i / 10);
+            screen.touchDragged((int) p.x, (int) p.y, 0);
+        }
+        screen.touchUp((int) p.x, (int) p.y, 0, 0);
+    }
+
+    /** The centre of a row of a list screen (shop, upgrades): rows of 230 under a 134 high header. */
+    protected float row(AbstractScreen screen, int index) {
+        return ((AnimFloat) get(screen, "topY")).value - 134 - 230 * index - 105;
     }
 
     protected Vector3 screenPoint(AbstractScreen screen, float x, float y) {

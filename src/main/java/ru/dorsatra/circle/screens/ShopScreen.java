@@ -176,7 +176,7 @@ public class ShopScreen extends AchievsScreen {
                 if (Skins.list[index].isOpened) {
                     if (Skins.select(index)) {
                         Achievements.updateProgress(Achievements.AchievType.SKINS_CHANGED, 1, game.achievsToShow);
-                        game.platformUtils.eventTriggered(1, index);
+                        game.platformUtils.eventTriggered(1, Skins.list[index].id);
                     }
                 } else if (Settings.coins >= Skins.list[index].price) {
                     Settings.setCoins(Settings.coins - Skins.list[index].price);
