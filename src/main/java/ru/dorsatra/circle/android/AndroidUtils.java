@@ -433,6 +433,7 @@ public class AndroidUtils implements PlatformUtils,
         if (apiClient == null || !apiClient.isConnected()) return;
         try {
             final DeathScreen deathScreenFinal = deathScreen;
+            listener = deathScreen;
             PendingResult<Leaderboards.LoadScoresResult> pendingResult =
                     Games.Leaderboards.loadPlayerCenteredScores(apiClient, LEADERBOARD_ID,
                     LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 1, true);
@@ -462,7 +463,7 @@ public class AndroidUtils implements PlatformUtils,
                                 }
                         }
                     }
-                    if (deathScreenFinal != null) {
+                    if (listener != null) {
                         deathScreenFinal.setRank(rank);
                         deathScreenFinal.setNumScores(total);
                         deathScreenFinal.updatePlaceString();

@@ -17,7 +17,7 @@ import java.util.Map;
 public class Leaderboards {
     public static final String ACTION_SHOW = "com.google.android.gms.games.SHOW_LEADERBOARD";
 
-    private final Map<String, Map<String, Long>> scores = new HashMap<String, Map<String, Long>>();
+    public final Map<String, Map<String, Long>> scores = new HashMap<String, Map<String, Long>>();
 
     public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
         Map<String, Long> board = getBoard(leaderboardId);
