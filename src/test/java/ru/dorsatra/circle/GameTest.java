@@ -79,8 +79,9 @@ public abstract class GameTest {
     protected static void waitForSaves() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             boolean saving = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                saving |= t.getName().matches("Thread-\\d+");
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                saving |= t.getKey().getName().matches("Thread-\\d+") && (t.getValue().length == 0
+                        || java.util.Arrays.toString(t.getValue()).contains(Settings.class.getName()));
             }
             if (!saving) return;
             Thread.sleep(10);
