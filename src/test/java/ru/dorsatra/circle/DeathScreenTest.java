@@ -1,6 +1,8 @@
 package ru.dorsatra.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -47,13 +49,17 @@ public class DeathScreenTest extends GameTest {
         game.setScreen(game.mainMenuScreen);
         step(1f);
 
+        Achievements.AchievType.FINISHED.value = 9;
         endRound(restartRound());
+        verify(platform).showAd();
         tap(game.deathScreen, "buttonFactory");
         stepUntilScreen(game.factoryScreen, 2f);
         game.setScreen(game.mainMenuScreen);
         step(1f);
 
+        Achievements.AchievType.FINISHED.value = 13;
         endRound(restartRound());
+        verify(platform).showRateDialog(anyString(), anyString(), anyString(), anyString());
         game.deathScreen.keyDown(Input.Keys.BACK);
         stepUntilScreen(game.mainMenuScreen, 2f);
         assertEquals(6, Settings.coins);
