@@ -75,7 +75,7 @@ public class Bg implements Animatable {
 
     public void setScore(int score, float duration) {
         int index = (score / SCORES_PER_COLOR) % COLORS.length;
-        if (currentColor.toIntBits() != COLORS[index]) {
+        if (Color.rgba8888(currentColor) != COLORS[index]) {
             animate(COLORS[index], duration);
         }
     }

@@ -3,12 +3,16 @@ package ru.dorsatra.circle;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.BufferUtils;
+
+import java.nio.IntBuffer;
 
 public class DistanceFieldFont extends BitmapFont {
 
@@ -100,6 +104,11 @@ public class DistanceFieldFont extends BitmapFont {
 	private final float[] borderColor;
 
 	/**
+	 * Буфер для номера привязанной программы OpenGL.
+	 */
+	private final IntBuffer boundProgram = BufferUtils.newIntBuffer(16);
+
+	/**
 	 * Конструктор.
 	 * @param atlasPath путь к .png-файлу текстуры.
 	 * @param fontPath путь к .fnt-файла с параметрами шрифта.
@@ -119,6 +128,7 @@ public class DistanceFieldFont extends BitmapFont {
 	 */
 	public DistanceFieldFont (FileHandle atlas, FileHandle fontFile, boolean mipMaps, float scaleMultipler) {
 		super(fontFile, prepareRegion(atlas, mipMaps), false);
+		setOwnsTexture(true);
 
 		shader = new ShaderProgram(vertexShader, fragmentShader);
 		if (!shader.isCompiled()) {
@@ -140,8 +150,11 @@ public class DistanceFieldFont extends BitmapFont {
 	public void setScale(float scaleXY) {
 		scaleXY = Math.max(scaleXY, 0.01f);
 		getData().setScale(scaleXY);
+		int program = bind(shader);
 		shader.setUniformf("u_scale", scaleMultipler * scaleXY);
+		shaderBorder.bind();
 		shaderBorder.setUniformf("u_scale", scaleMultipler * scaleXY);
+		Gdx.gl.glUseProgram(program);
 	}
 
 	/**
@@ -154,7 +167,9 @@ public class DistanceFieldFont extends BitmapFont {
 		borderColor[0] = r;
 		borderColor[1] = g;
 		borderColor[2] = b;
+		int program = bind(shaderBorder);
 		shaderBorder.setUniformf("u_borderColor", r, g, b);
+		Gdx.gl.glUseProgram(program);
 	}
 
 	/**
@@ -165,7 +180,9 @@ public class DistanceFieldFont extends BitmapFont {
 		borderColor[0] = color.r;
 		borderColor[1] = color.g;
 		borderColor[2] = color.b;
+		int program = bind(shaderBorder);
 		shaderBorder.setUniformf("u_borderColor", color.r, color.g, color.b);
+		Gdx.gl.glUseProgram(program);
 	}
 
 	/**
@@ -173,15 +190,31 @@ public class DistanceFieldFont extends BitmapFont {
 	 * @param size размер обводки.
 	 */
 	public void setBorderSize(float size) {
+		int program = bind(shaderBorder);
 		shaderBorder.setUniformf("u_borderSize", size);
+		Gdx.gl.glUseProgram(program);
 	}
 
 	public void setScale(float scaleX, float scaleY) {
 		scaleX = Math.max(scaleX, 0.01f);
 		scaleY = Math.max(scaleY, 0.01f);
 		getData().setScale(scaleX, scaleY);
+		int program = bind(shader);
 		shader.setUniformf("u_scale", Math.min(scaleX, scaleY) * scaleMultipler);
+		shaderBorder.bind();
 		shaderBorder.setUniformf("u_scale", Math.min(scaleX, scaleY) * scaleMultipler);
+		Gdx.gl.glUseProgram(program);
+	}
+
+	/**
+	 * Привязать шейдер: OpenGL задаёт uniform только привязанной программе.
+	 * @param program шейдер.
+	 * @return программу, привязанную до этого, чтобы вернуть её после.
+	 */
+	private int bind(ShaderProgram program) {
+		Gdx.gl.glGetIntegerv(GL20.GL_CURRENT_PROGRAM, boundProgram);
+		program.bind();
+		return boundProgram.get(0);
 	}
 
 	/**
@@ -208,6 +241,13 @@ public class DistanceFieldFont extends BitmapFont {
 		if (tmpBounds == null) tmpBounds = new GlyphLayout();
 		tmpBounds.setText(this, str);
 		draw(batches, str, x - tmpBounds.width, y);
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		shader.dispose();
+		shaderBorder.dispose();
 	}
 
 	/**

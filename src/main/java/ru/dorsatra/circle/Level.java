@@ -112,7 +112,7 @@ public class Level implements Animatable, AnimListener {
 		game.bg.update(delta);
 		spawner.update(delta);
 		int secondsPlayed = (int)(playedTime + delta) - (int)playedTime;
-		if (secondsPlayed > 0) Achievements.updateProgress(Achievements.AchievType.SECONDS_PLAYED, secondsPlayed, game.achievsToShow);
+		if (secondsPlayed > 0 && animType == null) Achievements.updateProgress(Achievements.AchievType.SECONDS_PLAYED, secondsPlayed, game.achievsToShow);
 		Iterator<Projectile> iter;
 		iter = dieingProjectiles.iterator();
 		while (iter.hasNext()) {
@@ -182,7 +182,7 @@ public class Level implements Animatable, AnimListener {
 		circle.setScore(newScore, animate);
 		if (animate) game.bg.setScore(newScore, 0.2f);
 		Achievements.updateProgress(Achievements.AchievType.MAX_SCORE, score, game.achievsToShow);
-		Achievements.updateProgress(Achievements.AchievType.TOTAL_SCORE, 1, game.achievsToShow);
+		if (newScore > 0) Achievements.updateProgress(Achievements.AchievType.TOTAL_SCORE, 1, game.achievsToShow);
 		if (newScore == 75) {
 			Achievements.updateProgress(Achievements.AchievType.HUNDREDS, 1, game.achievsToShow);
 		}

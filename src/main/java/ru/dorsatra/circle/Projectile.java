@@ -177,7 +177,7 @@ public class Projectile implements Pool.Poolable {
 	}
 	
     private static float reverseExp10In(float value) {
-        return (float) (Math.log(2 * Math.pow(Math.pow(2, -10) + value * (1d + Math.pow(-2, -10)), 1d/10d)) / Math.log(2));
+        return (float) (Math.log(2 * Math.pow(Math.pow(2, -10) + value * (1d - Math.pow(2, -10)), 1d/10d)) / Math.log(2));
     }
 
 }

@@ -14,7 +14,7 @@ public class Sounds {
 
     public static void playSound(Sound sound, float pitch) {
         if (Settings.isSoundOn && sound != null) {
-            sound.play(1, pitch, 0.5f);
+            sound.play(1, pitch, 0);
         }
     }
 
@@ -23,7 +23,7 @@ public class Sounds {
             if (mutate) {
                 float pitch;
                 pitch = MathUtils.random(1f, 1.1f);
-                sound.play(1, MathUtils.randomBoolean() ? 1 / pitch : pitch, 0.5f);
+                sound.play(1, MathUtils.randomBoolean() ? 1 / pitch : pitch, 0);
             } else {
                 sound.play(1f);
             }

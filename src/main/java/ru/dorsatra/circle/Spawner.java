@@ -156,6 +156,12 @@ public class Spawner implements Animatable {
                 } else {
                     angularSpeed = ANGLES_STEP * 2;
                 }
+            } else if (chance <= 60 / 100f) {
+                if (random.nextBoolean()) {
+                    angularSpeed = -ANGLES_STEP;
+                } else {
+                    angularSpeed = ANGLES_STEP;
+                }
             }
         } else if (level.score >= ANGULAR_SPEED_15_START) {
             if (chance <= 50 / 100f) {

@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.mockito.invocation.InvocationOnMock;
 
 import ru.dorsatra.circle.animation.AnimFloat;
 import ru.dorsatra.circle.desktop.DesktopUtils;
@@ -52,21 +53,24 @@ public abstract class GameTest {
         Gdx.graphics = new TestGraphics();
         Gdx.input = input;
         input.touched = false;
-        Gdx.gl = Gdx.gl20 = mock(GL20.class, withSettings().stubOnly().defaultAnswer(invocation -> {
-            String name = invocation.getMethod().getName();
-            if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
-            if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
-                int pname = invocation.getArgument(1);
-                ((IntBuffer) invocation.getArgument(2)).put(0,
-                        pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
-                return null;
-            }
-            return RETURNS_DEFAULTS.answer(invocation);
-        }));
+        Gdx.gl = Gdx.gl20 = mock(GL20.class, withSettings().stubOnly().defaultAnswer(GameTest::gl));
         Gdx.app.getPreferences(Settings.FILENAME).clear();
         Gdx.app.getPreferences(Settings.FILENAME).flush();
         platform = spy(new DesktopUtils());
         restart();
+    }
+
+    /** GL20's answers: shaders and programs are created (handle 1), compile and link. */
+    protected static Object gl(InvocationOnMock invocation) throws Throwable {
+        String name = invocation.getMethod().getName();
+        if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
+        if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
+            int pname = invocation.getArgument(1);
+            ((IntBuffer) invocation.getArgument(2)).put(0,
+                    pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
+            return null;
+        }
+        return RETURNS_DEFAULTS.answer(invocation);
     }
 
     /** A new start of the game, which reads what was saved. */
@@ -215,6 +219,7 @@ public abstract class GameTest {
     }
 
     public static class TestGraphics extends MockGraphics {
+        public float deltaTime = FRAME;
 
         @Override
         public int getWidth() {
@@ -228,7 +233,7 @@ public abstract class GameTest {
 
         @Override
         public float getDeltaTime() {
-            return FRAME;
+            return deltaTime;
         }
 
         @Override

@@ -50,6 +50,7 @@ public class AnimCamera extends OrthographicCamera implements Animatable {
 
 	public void set(float x, float y) {
 		isAnim = false;
+		target = null;
 		position.x = x;
 		position.y = y;
 	}

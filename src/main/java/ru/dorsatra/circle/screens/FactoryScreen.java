@@ -134,6 +134,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
         storageX.set(-screenWidth - 400);
         tutorialBgY.set(screenHeight);
         tutorialX.set(0);
+        buttonCoins.iconScale.set(COINS_ICON_SCALE);
         if (isPurchased) {
             finalCoinsY = -screenHeight / 2f + 40 + 105 *
                     (2 + buttonCoins.iconScale.value) + 45;
@@ -148,7 +149,6 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
             coinsY = finalCoinsY + BOTTOM_BUTTONS_START_Y_OFFSET;
         }
         buttonCoins.pos.set(0, coinsY);
-        buttonCoins.iconScale.set(COINS_ICON_SCALE);
         coinsTextOffset.set(COINS_TEXT_OFFSET);
 
         buttonUpgrades.pos.set(UPGRADES_BUTTON_X, -screenHeight / 2f + 125 + BOTTOM_BUTTONS_START_Y_OFFSET);

@@ -188,7 +188,7 @@ public class GreetingScreen extends AbstractScreen implements AnimListener {
 			
 		} else if (type == LOGO_OUT) {
 			logoScale.animate(0f, type.duration, Interpolation.pow2In, this, type.id);
-			logoAngle.animate(-180f, type.duration, Interpolation.pow2In, this, type.id);
+			logoAngle.animate(-180f, type.duration, Interpolation.pow2In);
 			
 			centerCircleR.animate(140f, type.duration, Interpolation.pow2Out);
 		}

@@ -26,6 +26,7 @@ public class IconButton extends RoundIconButton {
 
     @Override
     public void draw(MySpriteBatch batch) {
+        if (!isVisible) return;
         float x = pos.value.x;
         float y = pos.value.y;
 
