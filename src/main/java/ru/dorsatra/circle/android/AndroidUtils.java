@@ -57,6 +57,7 @@ public class AndroidUtils implements PlatformUtils,
     private final GoogleApiClient apiClient;
     private Windows goingToShow = Windows.NONE;
     private DeathScreen listener;
+    private ResultCallback<Leaderboards.LoadScoresResult> rankCallback;
     private int nextMessageId = 0;
     static {
         screenNames.put("ru.dorsatra.circle.screens.AchievsScreen", "Achievements Screen");
@@ -400,6 +401,7 @@ public class AndroidUtils implements PlatformUtils,
                     while ((currentRead = reader.readLine()) != null) {
                         result.append(currentRead);
                     }
+                    reader.close();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -445,7 +447,7 @@ public class AndroidUtils implements PlatformUtils,
                     if (loadScoresResult != null) {
                         if (loadScoresResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                             LeaderboardScoreBuffer buffer = loadScoresResult.getScores();
-                            if (buffer != null) {
+                            if (buffer != null && buffer.getCount() > 0) {
                                 LeaderboardScore score = buffer.get(0);
                                 String uid = score.getScoreHolder().getPlayerId();
                                 if (uid.equals(Games.Players.getCurrentPlayerId(apiClient)))
@@ -462,8 +464,9 @@ public class AndroidUtils implements PlatformUtils,
                                     }
                                 }
                         }
+                        loadScoresResult.release();
                     }
-                    if (listener != null) {
+                    if (listener != null && rankCallback == this) {
                         deathScreenFinal.setRank(rank);
                         deathScreenFinal.setNumScores(total);
                         deathScreenFinal.updatePlaceString();
@@ -471,6 +474,7 @@ public class AndroidUtils implements PlatformUtils,
                 }
             };
 
+            rankCallback = resultCallback;
             pendingResult.setResultCallback(resultCallback);
         } catch (Exception e) {
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.verifyNoInteractions;
@@ -154,8 +155,14 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void rankReachesTheDeathScreenOnlyUntilItHides() {
+    public void rankOfTheLastLoadReachesTheDeathScreenOnlyUntilItHides() {
         utils.connect();
+        DeathScreen unranked = mock(DeathScreen.class);
+        utils.loadRank(unranked);
+        idle();
+        verify(unranked).setRank(-1);
+        verify(unranked).setNumScores(0);
+
         utils.uploadScore(40);
         DeathScreen shown = mock(DeathScreen.class);
         utils.loadRank(shown);
@@ -163,6 +170,15 @@ public class AndroidLauncherTest {
         verify(shown).setRank(1);
         verify(shown).setNumScores(1);
         verify(shown).updatePlaceString();
+
+        Games.Leaderboards.scores.values().iterator().next().put("other player", 45L);
+        DeathScreen next = mock(DeathScreen.class);
+        utils.loadRank(next);
+        utils.uploadScore(50);
+        utils.loadRank(next);
+        idle();
+        verify(next, never()).setRank(2);
+        verify(next).setRank(1);
 
         DeathScreen hidden = mock(DeathScreen.class);
         utils.loadRank(hidden);
@@ -257,6 +273,8 @@ public class AndroidLauncherTest {
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://example.org/"));
         assertEquals("http://example.org/", shadowOf(advert).getNextStartedActivity().getDataString());
+        shadowOf(advert.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "unknown:page"));
         ViewGroup layout = (ViewGroup) ((ViewGroup) advert.findViewById(android.R.id.content)).getChildAt(0);
         layout.getChildAt(2).performClick();
         assertTrue(advert.isFinishing());

@@ -4,4 +4,7 @@ package com.google.android.gms.games.leaderboard;
 import java.util.ArrayList;
 
 public class LeaderboardScoreBuffer extends ArrayList<LeaderboardScore> {
+    public int getCount() {
+        return size();
+    }
 }

@@ -34,14 +34,13 @@ public class Leaderboards {
             int timeSpan, int collection, int maxResults, boolean forceReload) {
         Map<String, Long> board = getBoard(leaderboardId);
         String player = Games.Players.getCurrentPlayerId(client);
-        LeaderboardScoreBuffer buffer = null;
+        LeaderboardScoreBuffer buffer = new LeaderboardScoreBuffer();
         Long own = board.get(player);
         if (own != null) {
             long rank = 1;
             for (long score : board.values()) {
                 if (score > own) rank++;
             }
-            buffer = new LeaderboardScoreBuffer();
             buffer.add(new LeaderboardScore(new Player(player), rank));
         }
         Leaderboard leaderboard = new Leaderboard(new LeaderboardVariant(timeSpan, collection, board.size()));
@@ -72,6 +71,10 @@ public class Leaderboards {
 
         public Leaderboard getLeaderboard() {
             return leaderboard;
+        }
+
+        public void release() {
+            scores.clear();
         }
     }
 }
