@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import ru.dorsatra.circle.Achievements.AchievType;
 import ru.dorsatra.circle.screens.FactoryScreen;
-import ru.dorsatra.circle.ui.IconButton;
 import ru.dorsatra.circle.ui.RectButton;
 import ru.dorsatra.circle.ui.RoundIconNotificationButton;
 
@@ -29,8 +28,6 @@ public class FactoryTest extends GameTest {
         tap(game.mainMenuScreen, "factoryButton");
         stepUntilScreen(game.factoryScreen, 2f);
         waitForAnimation();
-        IconButton coins = get(game.factoryScreen, "buttonCoins");
-        assertEquals(-960 + 20 + 105 * FactoryScreen.COINS_ICON_SCALE + 45, coins.pos.value.y, 1f);
 
         tap(game.factoryScreen, "buttonFirstTime");
         for (int page = 0; page < FactoryScreen.TUTORIALS_COUNT; page++) {

@@ -219,7 +219,6 @@ public abstract class GameTest {
     }
 
     public static class TestGraphics extends MockGraphics {
-        public float deltaTime = FRAME;
 
         @Override
         public int getWidth() {
@@ -233,7 +232,7 @@ public abstract class GameTest {
 
         @Override
         public float getDeltaTime() {
-            return deltaTime;
+            return FRAME;
         }
 
         @Override

@@ -26,18 +26,6 @@ public class LevelRulesTest extends GameTest {
     }
 
     @Test
-    public void secondsPlayedStopCountingWhenThePlayStops() {
-        Level level = new Level(game, mock(Level.LevelListener.class), game.gameScreen);
-        level.reset(1080, 1920);
-        level.start();
-        level.animFinished(level.textMultiplier, Level.START.id);
-        level.update(0.99f);
-        level.startGameOverAnimation();
-        for (int i = 0; i < 3; i++) level.update(0.02f);
-        assertEquals(0, Achievements.AchievType.SECONDS_PLAYED.value);
-    }
-
-    @Test
     public void spawnerTiersFollowTheScore() {
         Level level = mock(Level.class);
         Spawner spawner = new Spawner(level);

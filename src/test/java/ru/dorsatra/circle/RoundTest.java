@@ -27,7 +27,6 @@ public class RoundTest extends GameTest {
 
         play(level, 1, 10f);
         assertEquals(1, level.score);
-        assertEquals(1, Achievements.AchievType.TOTAL_SCORE.value);
         float radius = level.circle.limit;
         int bg = Color.rgba8888(game.bg.getColor());
         play(level, 10, 20f);

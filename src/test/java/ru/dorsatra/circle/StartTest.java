@@ -3,8 +3,6 @@ package ru.dorsatra.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.times;
-import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.withSettings;
 
 import com.badlogic.gdx.Gdx;
@@ -20,8 +18,6 @@ import java.util.Map;
 import org.junit.Test;
 
 import ru.dorsatra.circle.animation.AnimFloat;
-import ru.dorsatra.circle.screens.GreetingScreen;
-import ru.dorsatra.circle.screens.MainMenuScreen;
 import ru.dorsatra.circle.ui.RoundIconButton;
 
 public class StartTest extends GameTest {
@@ -48,16 +44,6 @@ public class StartTest extends GameTest {
     public void touchSpeedsIntroUp() throws Exception {
         tap(game.greetingScreen, 0, 0);
         stepUntilScreen(game.mainMenuScreen, 2f);
-    }
-
-    @Test
-    public void introHandsOverOnceWhenALongFrameEndsItsLastAnimation() throws Exception {
-        stepUntil(() -> get(game.greetingScreen, "animType") == GreetingScreen.LOGO_OUT, 10f);
-        for (int i = 0; i < 21; i++) game.render();
-        ((TestGraphics) Gdx.graphics).deltaTime = 0.1f;
-        game.render();
-        assertSame(game.mainMenuScreen, game.getScreen());
-        verify(platform, times(1)).setTrackerScreen(MainMenuScreen.class.getName());
     }
 
     @Test

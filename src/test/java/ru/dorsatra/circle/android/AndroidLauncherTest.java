@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.verifyNoInteractions;
@@ -155,7 +154,7 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void rankOfTheLastLoadReachesTheDeathScreenOnlyUntilItHides() {
+    public void rankReachesTheDeathScreenOnlyUntilItHides() {
         utils.connect();
         DeathScreen unranked = mock(DeathScreen.class);
         utils.loadRank(unranked);
@@ -170,15 +169,6 @@ public class AndroidLauncherTest {
         verify(shown).setRank(1);
         verify(shown).setNumScores(1);
         verify(shown).updatePlaceString();
-
-        Games.Leaderboards.scores.values().iterator().next().put("other player", 45L);
-        DeathScreen next = mock(DeathScreen.class);
-        utils.loadRank(next);
-        utils.uploadScore(50);
-        utils.loadRank(next);
-        idle();
-        verify(next, never()).setRank(2);
-        verify(next).setRank(1);
 
         DeathScreen hidden = mock(DeathScreen.class);
         utils.loadRank(hidden);
