@@ -219,28 +219,28 @@ public class DistanceFieldFont extends BitmapFont {
 
 	/**
 	 * Нарисовать текст центрированным по x.
-	 * @param batches {@link SpriteBatch}.
+	 * @param batch {@link SpriteBatch}.
 	 * @param str текст.
 	 * @param x x.
 	 * @param y y.
 	 */
-	public void drawCenter (SpriteBatch batches, CharSequence str, float x, float y) {
+	public void drawCenter (SpriteBatch batch, CharSequence str, float x, float y) {
 		if (tmpBounds == null) tmpBounds = new GlyphLayout();
 		tmpBounds.setText(this, str);
-		draw(batches, str, x - tmpBounds.width / 2, y);
+		draw(batch, str, x - tmpBounds.width / 2, y);
 	}
 
 	/**
 	 * Нарисовать текст прижатым к правой стороне относительно x.
-	 * @param batches {@link SpriteBatch}.
+	 * @param batch {@link SpriteBatch}.
 	 * @param str текст.
 	 * @param x x.
 	 * @param y y.
 	 */
-	public void drawRight (SpriteBatch batches, CharSequence str, float x, float y) {
+	public void drawRight (SpriteBatch batch, CharSequence str, float x, float y) {
 		if (tmpBounds == null) tmpBounds = new GlyphLayout();
 		tmpBounds.setText(this, str);
-		draw(batches, str, x - tmpBounds.width, y);
+		draw(batch, str, x - tmpBounds.width, y);
 	}
 
 	@Override

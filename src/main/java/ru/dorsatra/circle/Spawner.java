@@ -88,9 +88,9 @@ public class Spawner implements Animatable {
         
         if (circlesSpawned <= 500) {
         	if(circlesSpawned == 500)
-                spawn(speed, random.nextBoolean(), 0, (int)ANGLES_COUNT, false, -ANGLES_STEP, 1, false, 0);
+                spawn(speed, random.nextBoolean(), 0, ANGLES_COUNT, false, -ANGLES_STEP, 1, false, 0);
         	else if (circlesSpawned % 100 == 0) 
-                spawn(speed, random.nextBoolean(), 0, (int)ANGLES_COUNT / 2, false, ANGLES_STEP, 1, false, 0);
+                spawn(speed, random.nextBoolean(), 0, ANGLES_COUNT / 2, false, ANGLES_STEP, 1, false, 0);
         	else {
         	
             int amount = 1;
@@ -208,9 +208,9 @@ public class Spawner implements Animatable {
         return speedMultiplier;
     }
 
-    protected void spawn(float speed, boolean isBlue, float angle, int amount, boolean plusDistribution, float angularSpeed, float speedMultipler, boolean zigZag, float maxAngle) {
+    protected void spawn(float speed, boolean isSecondaryColor, float angle, int amount, boolean plusDistribution, float angularSpeed, float speedMultipler, boolean zigZag, float maxAngle) {
         float distance = level.orbit;
-        level.projectiles.add(Pools.projectiles.obtain().set(angle, distance, isBlue, speed, angularSpeed, speedMultipler, amount, plusDistribution, zigZag, maxAngle, level));
+        level.projectiles.add(Pools.projectiles.obtain().set(angle, distance, isSecondaryColor, speed, angularSpeed, speedMultipler, amount, plusDistribution, zigZag, maxAngle, level));
     }
 
 }

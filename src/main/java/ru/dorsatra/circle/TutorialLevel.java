@@ -12,15 +12,15 @@ public class TutorialLevel extends Level {
     }
 
     @Override
-    public void reset(float circleTexWidth, float circleTexHeight) {
+    public void reset(float width, float height) {
         if (spawner == null)
             spawner = new TutorialSpawner(this);
-        super.reset(circleTexWidth, circleTexHeight);
+        super.reset(width, height);
     }
 
     @Override
-    protected void setScore(int score, boolean left) {
-        super.setScore(score, left);
+    protected void setScore(int score, boolean animate) {
+        super.setScore(score, animate);
         screen.setScore(score);
     }
 

@@ -12,9 +12,9 @@ public class TutorialSpawner extends Spawner {
     @Override
     public void spawnFirst() { }
 
-    public void spawn(boolean primaryColor) {
+    public void spawn(boolean isSecondaryColor) {
         circlesSpawned++;
-        spawn(speed, primaryColor, random.nextInt(24) * 15, 1, false, 0, 1, false, 0);
+        spawn(speed, isSecondaryColor, random.nextInt(ANGLES_COUNT) * ANGLES_STEP, 1, false, 0, 1, false, 0);
         level.projectiles.get(level.projectiles.size() - 1).timer = -0.2f;
     }
 }

@@ -57,7 +57,7 @@ public class DesktopUtils implements PlatformUtils {
     }
 
     @Override
-    public void getAdvertId(int adType) {
+    public void getAdvertId(int lastId) {
     }
 
     @Override
@@ -65,11 +65,11 @@ public class DesktopUtils implements PlatformUtils {
     }
 
     @Override
-    public void loadRank(DeathScreen gameScreen) {
+    public void loadRank(DeathScreen deathScreen) {
     }
 
     @Override
-    public void showRateDialog(String title, String message, String ok, String cancel) {
+    public void showRateDialog(String message, String yes, String maybe, String no) {
     }
 
     @Override

@@ -31,13 +31,13 @@ public interface PlatformUtils {
 
 	void showAd();
 
-	void getAdvertId(int adType);
+	void getAdvertId(int lastId);
 
 	void share(String text);
 
-	void loadRank(DeathScreen gameScreen);
+	void loadRank(DeathScreen deathScreen);
 
-	void showRateDialog(String title, String message, String ok, String cancel);
+	void showRateDialog(String message, String yes, String maybe, String no);
 
 	void stopLoadingRank();
 
