@@ -127,7 +127,6 @@ public class AndroidUtils implements PlatformUtils,
 
     @Override
     public void loadAd() {
-        final AndroidLauncher application = this.application;
         try {
             application.runOnUiThread(new Runnable() {
                 @Override
@@ -169,7 +168,7 @@ public class AndroidUtils implements PlatformUtils,
         if (apiClient == null || !apiClient.isConnected()) return;
         if (score <= 0) return;
         try {
-            Games.Leaderboards.submitScore(apiClient, LEADERBOARD_ID, (long) score);
+            Games.Leaderboards.submitScore(apiClient, LEADERBOARD_ID, score);
         } catch (Exception e) {
         }
     }
@@ -358,13 +357,12 @@ public class AndroidUtils implements PlatformUtils,
 
     @Override
     public void showRateDialog(final String message, final String yes, final String maybe, final String no) {
-        final Context context = this.application;
         try {
             application.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RateListener rateListener = new RateListener(context);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    RateListener rateListener = new RateListener(application);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(application);
                     builder.setMessage(message);
                     builder.setCancelable(true);
                     builder.setOnCancelListener(rateListener);
@@ -434,7 +432,6 @@ public class AndroidUtils implements PlatformUtils,
     public void loadRank(DeathScreen deathScreen) {
         if (apiClient == null || !apiClient.isConnected()) return;
         try {
-            final DeathScreen deathScreenFinal = deathScreen;
             listener = deathScreen;
             PendingResult<Leaderboards.LoadScoresResult> pendingResult =
                     Games.Leaderboards.loadPlayerCenteredScores(apiClient, LEADERBOARD_ID,
@@ -467,9 +464,9 @@ public class AndroidUtils implements PlatformUtils,
                         loadScoresResult.release();
                     }
                     if (listener != null && rankCallback == this) {
-                        deathScreenFinal.setRank(rank);
-                        deathScreenFinal.setNumScores(total);
-                        deathScreenFinal.updatePlaceString();
+                        deathScreen.setRank(rank);
+                        deathScreen.setNumScores(total);
+                        deathScreen.updatePlaceString();
                     }
                 }
             };

@@ -11,7 +11,7 @@ import ru.dorsatra.circle.Skins;
 public class AchievRenderer {
 	// BG_BLANK_W spans the distance between the two edge circles
 	public static final float TITLE_SCALE = 1.4F, DESCRIPTION_SCALE = 0.85F,
-			HEIGHT = 105 * 2, BORDER_R = HEIGHT / 2, BG_BLANK_W = Math.abs(-830F) / 4f, BG_BLANK_H = HEIGHT / 4f,
+			HEIGHT = 105 * 2, BORDER_R = HEIGHT / 2, BG_BLANK_W = 830F / 4f, BG_BLANK_H = HEIGHT / 4f,
 			ICON_R = 100, CIRCLE_X = -415, TEXT_X = CIRCLE_X + 125;
 	private static final Color LOCKED_ICON_COLOR = new Color(0x757575 << 8 | 0xFF),
 			BORDER_COLOR = new Color(0x4d4d4d << 8 | 0xFF),

@@ -14,7 +14,7 @@ public class SkinRenderer
 	
 	public static final float FONT_SIZE = 3.0f;
 	public static final float BG_BLANK_H = 210f / 4;
-	public static final float BG_BLANK_W = Math.abs(-830f) / 4;
+	public static final float BG_BLANK_W = 830f / 4;
 	public static final float ICON_R = 100;
 	public static final float BORDER_R = 105;
 	public static final float CIRCLE_X = -415;

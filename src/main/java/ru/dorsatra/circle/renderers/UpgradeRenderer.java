@@ -10,7 +10,7 @@ import ru.dorsatra.circle.Upgrade;
 public class UpgradeRenderer
 {
 	public static final float HEIGHT = 210;
-	public static final float BG_BLANK_W = Math.abs(-830f) / 4;
+	public static final float BG_BLANK_W = 830f / 4;
 	public static final float BG_BLANK_H = 210f / 4;
 	public static final float BORDER_R = 105;
 	public static final float ICON_R = 100;

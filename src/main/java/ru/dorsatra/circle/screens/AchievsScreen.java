@@ -31,7 +31,7 @@ public class AchievsScreen extends AbstractScreen implements Element.ClickListen
     public static final float HEADER_HEIGHT = 114;
     public static final float HEADER_CIRCLE_R = HEADER_HEIGHT / 2;
     public static final float HEADER_RECT_H = HEADER_HEIGHT / 4;
-    public static final float HEADER_RECT_W = Math.abs(-926f) / 4;
+    public static final float HEADER_RECT_W = 926f / 4;
     public static final float HEADER_CIRCLE_X = -463;
     public static final float HEADER_FONT_SCALE = 2f;
     public static final float VELOCITY_FADE_DURATION = 1;

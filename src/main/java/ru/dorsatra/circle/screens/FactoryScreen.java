@@ -31,7 +31,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
     public static final int TUTORIALS_COUNT = 4;
     public static final int FIRST_TIME_PRICE = 10;
     public static final float HEADER_HEIGHT = 114f;
-    public static final float HEADER_RECT_W = Math.abs(-926f) / 4;
+    public static final float HEADER_RECT_W = 926f / 4;
     public static final float HEADER_RECT_H = 28.5f;
     public static final float HEADER_CIRCLE_R = 57f;
     public static final float HEADER_CIRCLE_X = -463f;
@@ -284,7 +284,6 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
     protected void update(float delta) {
         super.update(Math.min(delta, 0.1f));
 
-        boolean isPurchased = Upgrades.list[2].level > 0;
         buttonGetCoins.isNotification = Factory.needNotification();
     }
 

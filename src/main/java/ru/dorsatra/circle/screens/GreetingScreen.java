@@ -114,8 +114,7 @@ public class GreetingScreen extends AbstractScreen implements AnimListener {
 		
 		if (animType == OVAL_IN) Gdx.gl.glClearColor(Constants.INTRO_COLOR.r, Constants.INTRO_COLOR.g, Constants.INTRO_COLOR.b, Constants.INTRO_COLOR.a);
 		else game.bg.setClearColor();
-		GL20 gl = Gdx.gl;
-		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		game.batch.setProjectionMatrix(camera.combined);
 		game.batch.begin();

@@ -494,19 +494,16 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        boolean output = super.touchDown(screenX, screenY, pointer, button);
-        return output;
+        return super.touchDown(screenX, screenY, pointer, button);
     }
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        boolean output = super.touchDragged(screenX, screenY, pointer);
-        return output;
+        return super.touchDragged(screenX, screenY, pointer);
     }
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        boolean output = super.touchUp(screenX, screenY, pointer, button);
-        return output;
+        return super.touchUp(screenX, screenY, pointer, button);
     }
 }
