@@ -82,7 +82,7 @@ public class Assets {
         circleTexture = new Texture(Gdx.files.internal("circle.png"), true);
         circleTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
 
-        font = new DistanceFieldFont("font.png", "font.fnt", true, Gdx.graphics.getWidth() / 1080f);
+        font = new DistanceFieldFont("font.png", "font.fnt", true, Gdx.graphics.getWidth() / Constants.SCREEN_WIDTH);
     }
 
 

@@ -42,7 +42,7 @@ public class CenterCircle implements Animatable {
         } else {
             radiusVisual.set(radius);
         }
-        limit = radius + 30;
+        limit = radius + Projectile.RADIUS;
     }
 
     /**
@@ -53,7 +53,7 @@ public class CenterCircle implements Animatable {
     public float calculateRadius(int score) {
         float k = 2.25f;
         float area;
-        area = (START_AREA + score * 2827.4333f / k) / (float) Math.PI;
+        area = (START_AREA + score * Projectile.AREA / k) / (float) Math.PI;
         return Math.min((float) Math.sqrt(area), MAX_RADIUS);
     }
 

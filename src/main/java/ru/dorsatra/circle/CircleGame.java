@@ -74,7 +74,7 @@ public class CircleGame extends Game implements Animatable {
         if (skinId != Settings.skinId) {
             Settings.skinId = skinId;
         }
-        platformUtils.eventTriggered(0, skinId);
+        platformUtils.eventTriggered(PlatformUtils.EVENT_SKIN_AT_START, skinId);
 		Sounds.init();
 		Assets.load();
 

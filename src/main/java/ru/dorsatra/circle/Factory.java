@@ -3,6 +3,8 @@ package ru.dorsatra.circle;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 
+import ru.dorsatra.circle.screens.FactoryScreen;
+
 public class Factory {
 	// Capacity
 	public static final int[] CAPACITY = {10,50,200,500,1000};
@@ -46,34 +48,31 @@ public class Factory {
 	}
 
 	public static void updateUpgrades() {
-		upgradeUpdated(0);
-		upgradeUpdated(1);
-		upgradeUpdated(2);
+		upgradeUpdated(Upgrades.SPEED);
+		upgradeUpdated(Upgrades.STORAGE);
+		upgradeUpdated(Upgrades.FACTORY);
 	}
 
 	public static void upgradeUpdated(int id) {
 		switch(id) {
-		case 0:
+		case Upgrades.SPEED:
 			float lastTimerCoef = stages[6] == 0 ? 0 : timer / stages[6];			
-			float timerMax = TIMER_MAX[Upgrades.list[0].level - 1] - (TIME_MOVING + TIME_LAST_STAGE);
+			float timerMax = TIMER_MAX[Upgrades.list[Upgrades.SPEED].level - 1] - (TIME_MOVING + TIME_LAST_STAGE);
 			float timeStage = timerMax / 3;
 			stages[0] = timeStage;
-			// time to move LENGTH_1 at SPEED
-			stages[1] = stages[0] + 1.1298702f;
+			stages[1] = stages[0] + LENGTH_1 / SPEED;
 			stages[2] = stages[1] + timeStage;
-			// time to move LENGTH_3 at SPEED
-			stages[3] = stages[2] + 0.99350655f;
+			stages[3] = stages[2] + LENGTH_3 / SPEED;
 			stages[4] = stages[3] + timeStage;
-			// time to move LENGTH_5 at SPEED
-			stages[5] = stages[4] + 0.8766234f;
+			stages[5] = stages[4] + LENGTH_5 / SPEED;
 			stages[6] = stages[5] + TIME_LAST_STAGE;
 			timer = stages[6] * lastTimerCoef;
 			break;
-		case 1:
-			capacity = CAPACITY[Upgrades.list[1].level - 1];
+		case Upgrades.STORAGE:
+			capacity = CAPACITY[Upgrades.list[Upgrades.STORAGE].level - 1];
 			break;
-		case 2:
-			factories = Upgrades.list[2].level;
+		case Upgrades.FACTORY:
+			factories = Upgrades.list[Upgrades.FACTORY].level;
 			isRunning = !(isFull() || factories < 1);
 			break;
 		}
@@ -117,7 +116,7 @@ public class Factory {
     }
     
     public static boolean needNotification () {
-    	return Upgrades.list[2].level == 0 ? Settings.coins >= 10 : isFull();
+    	return Upgrades.list[Upgrades.FACTORY].level == 0 ? Settings.coins >= FactoryScreen.FIRST_TIME_PRICE : isFull();
     }
 
     public static void updateStage () {

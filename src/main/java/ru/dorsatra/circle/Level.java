@@ -90,7 +90,7 @@ public class Level implements Animatable, AnimListener {
 		spawner.spawnFirst();
 		spawner.start();
 		startAnim(START);
-		game.bg.setScore(0, 1f);
+		game.bg.setScore(0, Bg.LONG_DURATION);
 	}
 	
 	protected void startAnim(AnimType type) {
@@ -180,13 +180,13 @@ public class Level implements Animatable, AnimListener {
 		spawner.spawningDelay = 0.4f + (100f / speed * 0.6f);
 		spawner.speed = Math.min(speed, MAX_SPEED);
 		circle.setScore(newScore, animate);
-		if (animate) game.bg.setScore(newScore, 0.2f);
+		if (animate) game.bg.setScore(newScore, Bg.NORM_DURATION);
 		Achievements.updateProgress(Achievements.AchievType.MAX_SCORE, score, game.achievsToShow);
 		if (newScore > 0) Achievements.updateProgress(Achievements.AchievType.TOTAL_SCORE, 1, game.achievsToShow);
 		if (newScore == 75) {
 			Achievements.updateProgress(Achievements.AchievType.HUNDREDS, 1, game.achievsToShow);
 		}
-		if (score >= 500) {
+		if (score >= Constants.MAX_SCORE) {
 			if (decodeScore() != 0) listener.maxScore();
 			else gameOver();
 		}

@@ -85,10 +85,10 @@ public class Settings {
         prefs.putString("unlockedSkins", encoded);
 
         // Upgrades
-        prefs.putInteger("upgradeSpeed", Upgrades.list[0].level);
-        prefs.putInteger("upgradeStorage", Upgrades.list[1].level);
-        prefs.putInteger("upgradeFactory", Upgrades.list[2].level);
-        prefs.putInteger("upgradeMultiplier", Upgrades.list[3].level);
+        prefs.putInteger("upgradeSpeed", Upgrades.list[Upgrades.SPEED].level);
+        prefs.putInteger("upgradeStorage", Upgrades.list[Upgrades.STORAGE].level);
+        prefs.putInteger("upgradeFactory", Upgrades.list[Upgrades.FACTORY].level);
+        prefs.putInteger("upgradeMultiplier", Upgrades.list[Upgrades.MULTIPLIER].level);
 
         // Factory
         prefs.putFloat("factoryTimer", Factory.timer);
@@ -192,10 +192,10 @@ public class Settings {
 
     public static void loadUpgrades() {
         Preferences prefs = Gdx.app.getPreferences(FILENAME);
-        Upgrades.list[0].setLevel(prefs.getInteger("upgradeSpeed", 1));
-        Upgrades.list[1].setLevel(prefs.getInteger("upgradeStorage", 1));
-        Upgrades.list[2].setLevel(prefs.getInteger("upgradeFactory", 0));
-        Upgrades.list[3].setLevel(prefs.getInteger("upgradeMultiplier", 1));
+        Upgrades.list[Upgrades.SPEED].setLevel(prefs.getInteger("upgradeSpeed", 1));
+        Upgrades.list[Upgrades.STORAGE].setLevel(prefs.getInteger("upgradeStorage", 1));
+        Upgrades.list[Upgrades.FACTORY].setLevel(prefs.getInteger("upgradeFactory", 0));
+        Upgrades.list[Upgrades.MULTIPLIER].setLevel(prefs.getInteger("upgradeMultiplier", 1));
         Factory.updateUpgrades();
     }
 
@@ -211,10 +211,10 @@ public class Settings {
     }
 
     public static void resetUpgrades() {
-        Upgrades.list[0].setLevel(1);
-        Upgrades.list[1].setLevel(1);
-        Upgrades.list[2].setLevel(0);
-        Upgrades.list[3].setLevel(1);
+        Upgrades.list[Upgrades.SPEED].setLevel(1);
+        Upgrades.list[Upgrades.STORAGE].setLevel(1);
+        Upgrades.list[Upgrades.FACTORY].setLevel(0);
+        Upgrades.list[Upgrades.MULTIPLIER].setLevel(1);
         Factory.updateUpgrades();
     }
 

@@ -17,13 +17,13 @@ public class Upgrades {
 
     public static void init(I18NBundle strings) {
         list = new Upgrade[] {
-                new Upgrade(0, strings.get("speedTitle"), strings.get("speedDesc").split("\n"),
+                new Upgrade(SPEED, strings.get("speedTitle"), strings.get("speedDesc").split("\n"),
                         Assets.speedRegion, 1, new int[] { 25, 100, 400, 1000 }, strings),
-                new Upgrade(1, strings.get("storageTitle"), strings.get("storageDesc").split("\n"),
+                new Upgrade(STORAGE, strings.get("storageTitle"), strings.get("storageDesc").split("\n"),
                         Assets.storageRegion, 1, new int[] { 25, 100, 400, 1000 }, strings),
-                new Upgrade(2, strings.get("factoryTitle"), strings.get("factoryDesc").split("\n"),
+                new Upgrade(FACTORY, strings.get("factoryTitle"), strings.get("factoryDesc").split("\n"),
                         Assets.factoryRegion, 1, new int[] { 250, 2500 }, strings),
-                new Upgrade(3, strings.get("multiplierTitle"), strings.get("multiplierDesc").split("\n"),
+                new Upgrade(MULTIPLIER, strings.get("multiplierTitle"), strings.get("multiplierDesc").split("\n"),
                         Assets.multiplierRegion, 1, new int[] { 250, 2500 }, strings)
         };
     }

@@ -286,21 +286,21 @@ public class AndroidUtils implements PlatformUtils,
     @Override
     public void eventTriggered(int id, long value) {
         switch (id) {
-            case 1:
+            case EVENT_SKIN_CHANGED:
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("skins")
                         .setAction("skin_changed")
                         .setLabel("skin_changed_" + value)
                         .build());
                 break;
-            case 0:
+            case EVENT_SKIN_AT_START:
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("skins")
                         .setAction("skin_at_start")
                         .setLabel("skin_at_start_" + value)
                         .build());
                 break;
-            case 2:
+            case EVENT_GAME_COMPLETED:
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("game")
                         .setAction("game_completed")

@@ -107,7 +107,7 @@ public class FactoryRenderer {
                         y, 1);
                 break;
             case 6: {
-                float dy = Interpolation.exp10In.apply(y, y + 115, Factory.stageProgress);
+                float dy = Interpolation.exp10In.apply(y, y + Factory.OFFSET_Y_6, Factory.stageProgress);
                 spriteBatch.drawCenter(Assets.coinRegion, offset + Factory.getCoinX(),
                         dy, 1);
                 break;

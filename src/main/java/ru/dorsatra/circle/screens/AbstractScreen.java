@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.dorsatra.circle.CircleGame;
+import ru.dorsatra.circle.Constants;
 import ru.dorsatra.circle.LazyInputProcessor;
 import ru.dorsatra.circle.Settings;
 import ru.dorsatra.circle.animation.AnimCamera;
@@ -71,7 +72,7 @@ public abstract class AbstractScreen extends LazyInputProcessor implements Scree
     @Override
     public void resize(int width, int height) {
         //All screens have same width
-        screenWidth = 1080;
+        screenWidth = Constants.SCREEN_WIDTH;
         screenHeight = (screenWidth * Gdx.graphics.getHeight()) / Gdx.graphics.getWidth();
         camera.viewportWidth = screenWidth;
         camera.viewportHeight = screenHeight;

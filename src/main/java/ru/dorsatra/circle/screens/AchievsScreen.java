@@ -122,7 +122,7 @@ public class AchievsScreen extends AbstractScreen implements Element.ClickListen
 
     @Override
     protected void update(float delta) {
-        delta = Math.min(delta, 0.1f);
+        delta = Math.min(delta, Constants.MIN_DELTA);
         super.update(delta);
         if (animType == null) {
             trackerTimer += delta;

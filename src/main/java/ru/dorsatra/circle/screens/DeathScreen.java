@@ -205,16 +205,16 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
         scoreString = String.valueOf(score);
         textScale = scoreString.length() <= 2 ? 0.028571429f : 0.018518519f;
 
-        coinsMultiplier = Math.max(1, Upgrades.list[3].level);
+        coinsMultiplier = Math.max(1, Upgrades.list[Upgrades.MULTIPLIER].level);
         coinsOld = Settings.coins;
         coinsOldString = Settings.coinsString;
-        coinsGained = score / 10;
+        coinsGained = score / Constants.SCORE_PER_COIN;
         coinsNew = coinsOld + coinsGained * coinsMultiplier;
         Settings.setCoins(coinsNew);
 
-        coinsShowStep = Math.min(COINS_SHOW_DURATION / (score / 10), COINS_SHOW_STEP_MAX);
+        coinsShowStep = Math.min(COINS_SHOW_DURATION / (score / Constants.SCORE_PER_COIN), COINS_SHOW_STEP_MAX);
         coinsPitch = 0.9f;
-        coinsPitchStep = COINS_PITCH_RANGE / (score / 10);
+        coinsPitchStep = COINS_PITCH_RANGE / (score / Constants.SCORE_PER_COIN);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
         Gdx.input.setInputProcessor(this);
 
         deathCounter++;
-        if(!Settings.rated && ((Achievements.AchievType.FINISHED.value) % 14) == 0) {
+        if(!Settings.rated && ((Achievements.AchievType.FINISHED.value) % Constants.RATE_DELAY) == 0) {
             game.platformUtils.showRateDialog(game.strings.get("msgRate"),
                     game.strings.get("btnRate"), game.strings.get("btnLater"), game.strings.get("btnNever"));
         }
@@ -376,7 +376,7 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
 
     @Override
     public void update(float delta) {
-        delta = Math.min(delta, 0.1f);
+        delta = Math.min(delta, Constants.MIN_DELTA);
         super.update(delta); // update elements before coins
 
         buttonFactory.isNotification = Factory.needNotification();
@@ -589,7 +589,7 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
         if(id == START.id) {
             animType = null;
             game.platformUtils.loadRank(this);
-            if((Achievements.AchievType.FINISHED.value % 5) == 0) game.platformUtils.showAd();
+            if((Achievements.AchievType.FINISHED.value % Constants.AD_DELAY) == 0) game.platformUtils.showAd();
         }
         else if(id == PLAY.id) {
             game.setScreen(game.gameScreen);

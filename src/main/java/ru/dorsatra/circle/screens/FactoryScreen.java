@@ -120,7 +120,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
 
         normalVisible = true;
         tutorialVisible = false;
-        boolean isPurchased = Upgrades.list[2].level > 0;
+        boolean isPurchased = Upgrades.list[Upgrades.FACTORY].level > 0;
 
         buttonNext.setVisible(false);
         buttonNext.setDisabled(true);
@@ -282,7 +282,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
 
     @Override
     protected void update(float delta) {
-        super.update(Math.min(delta, 0.1f));
+        super.update(Math.min(delta, Constants.MIN_DELTA));
 
         buttonGetCoins.isNotification = Factory.needNotification();
     }
@@ -291,7 +291,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
     public void render(float delta) {
         super.render(delta);
 
-        boolean isPurchased = Upgrades.list[2].level > 0;
+        boolean isPurchased = Upgrades.list[Upgrades.FACTORY].level > 0;
         Color bgColor;
         if (normalVisible) {
             bgColor = game.bg.getColor();
@@ -409,7 +409,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
                 game.batch.setShader(null);
                 game.batch.setColor(1, 1, 1, 1);
                 TutorialRenderer.draw(tutorialIndex + 1,
-                        tutorialX.value + 1080,
+                        tutorialX.value + screenWidth,
                         tutorialBgY.value, game.batch);
             }
 
@@ -498,8 +498,8 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
                 buttonNext.setVisible(false);
                 buttonNext.setDisabled(true);
                 Settings.setCoins(Settings.coins - FIRST_TIME_PRICE);
-                Upgrades.list[2].setLevel(1);
-                Factory.upgradeUpdated(2);
+                Upgrades.list[Upgrades.FACTORY].setLevel(1);
+                Factory.upgradeUpdated(Upgrades.FACTORY);
                 Achievements.updateProgress(Achievements.AchievType.FACTORY, 1, game.achievsToShow);
                 Achievements.uploadChanges(game.platformUtils);
                 Settings.asyncSave();

@@ -17,6 +17,7 @@ import ru.dorsatra.circle.animation.AnimFloat;
 import ru.dorsatra.circle.animation.AnimListener;
 import ru.dorsatra.circle.animation.AnimType;
 import ru.dorsatra.circle.animation.Animatable;
+import ru.dorsatra.circle.platformspecific.PlatformUtils;
 import ru.dorsatra.circle.renderers.LevelRenderer;
 
 /**
@@ -158,7 +159,7 @@ public class GameScreen extends AbstractScreen implements AnimListener, Level.Le
 	@Override
 	protected void update(float delta) {
 		// Шаг времени не может быть неограниченно большим
-		super.update(Math.min(delta, 0.1f));
+		super.update(Math.min(delta, Constants.MIN_DELTA));
 	}
 	
 	/** Метод вызывается тогда, когда игра рассчитала, что пора кончать игру */
@@ -173,7 +174,7 @@ public class GameScreen extends AbstractScreen implements AnimListener, Level.Le
 	/** Достигнуто максимальное количество очков */
 	@Override
 	public void maxScore() {
-		game.platformUtils.eventTriggered(2, 0L);
+		game.platformUtils.eventTriggered(PlatformUtils.EVENT_GAME_COMPLETED, 0L);
 		
 		winTextIndex = 0;
 		startAnim(WIN_SHOW);

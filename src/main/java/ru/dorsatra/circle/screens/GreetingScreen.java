@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Interpolation;
 
 import ru.dorsatra.circle.Assets;
+import ru.dorsatra.circle.Bg;
 import ru.dorsatra.circle.CircleGame;
 import ru.dorsatra.circle.Constants;
 import ru.dorsatra.circle.Settings;
@@ -82,7 +83,7 @@ public class GreetingScreen extends AbstractScreen implements AnimListener {
 		
 		skip = false;
 		
-		game.bg.setScore(Settings.highScore, 1f);
+		game.bg.setScore(Settings.highScore, Bg.LONG_DURATION);
 		Color c = game.bg.getColor();
 		Gdx.gl.glClearColor(c.r, c.g, c.b, 1f);
 
@@ -103,7 +104,7 @@ public class GreetingScreen extends AbstractScreen implements AnimListener {
 	
 	@Override
 	protected void update(float delta) {
-		float k = Math.min(delta, 0.1f);
+		float k = Math.min(delta, Constants.MIN_DELTA);
 		if (skip) k *= 3f;
 		super.update(k);
 	}

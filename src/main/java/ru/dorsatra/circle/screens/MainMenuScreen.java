@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
 import ru.dorsatra.circle.Achievements;
+import ru.dorsatra.circle.Bg;
 import ru.dorsatra.circle.CircleGame;
 import ru.dorsatra.circle.Constants;
 import ru.dorsatra.circle.Factory;
@@ -188,7 +189,7 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
             }
         }
 
-        game.bg.setScore(Settings.highScore, 1f);
+        game.bg.setScore(Settings.highScore, Bg.LONG_DURATION);
         Color c = game.bg.getColor();
         Gdx.gl.glClearColor(c.r, c.g, c.b, 1f);
         Gdx.input.setInputProcessor(this);
@@ -208,7 +209,7 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
 
     @Override
     protected void update(float delta) {
-        if (delta > 0.1f) delta = 0.1f;
+        if (delta > Constants.MIN_DELTA) delta = Constants.MIN_DELTA;
         super.update(delta);
 
         factoryButton.isNotification = Factory.needNotification();
@@ -430,7 +431,7 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
                     Settings.reset();
                     scoreString = game.strings.format("highscore", Settings.highScoreString);
                     soundButton.icon.animate(Settings.isSoundOn ? soundOnRegion : soundOffRegion, 0.25f, Interpolation.pow2);
-                    game.bg.setScore(Settings.highScore, 0.2f);
+                    game.bg.setScore(Settings.highScore, Bg.NORM_DURATION);
                     startAnim(MESSAGE_HIDE);
                 } else if (element == noButton) {
                     startAnim(MESSAGE_HIDE);
@@ -438,9 +439,9 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
             } else if (element == settingsButton) {
                 startAnim(FROM_SETTINGS);
             } else if (element == soundButton) {
-                if ((++soundPressedCounter) == 10) {
-                    Skins.unlockId(100);
-                    Skins.selectId(100);
+                if ((++soundPressedCounter) == Constants.SOUND_PRESSES_EASTER) {
+                    Skins.unlockId(Skins.HIDDEN_ID);
+                    Skins.selectId(Skins.HIDDEN_ID);
                 }
                 Settings.isSoundOn = !Settings.isSoundOn;
                 soundButton.icon.animate(Settings.isSoundOn ? soundOnRegion : soundOffRegion, 0.25f, Interpolation.pow2);

@@ -13,6 +13,7 @@ import ru.dorsatra.circle.Settings;
 import ru.dorsatra.circle.Skins;
 import ru.dorsatra.circle.animation.AnimFloat;
 import ru.dorsatra.circle.animation.AnimType;
+import ru.dorsatra.circle.platformspecific.PlatformUtils;
 import ru.dorsatra.circle.renderers.SkinRenderer;
 import ru.dorsatra.circle.ui.Element;
 
@@ -176,7 +177,7 @@ public class ShopScreen extends AchievsScreen {
                 if (Skins.list[index].isOpened) {
                     if (Skins.select(index)) {
                         Achievements.updateProgress(Achievements.AchievType.SKINS_CHANGED, 1, game.achievsToShow);
-                        game.platformUtils.eventTriggered(1, Skins.list[index].id);
+                        game.platformUtils.eventTriggered(PlatformUtils.EVENT_SKIN_CHANGED, Skins.list[index].id);
                     }
                 } else if (Settings.coins >= Skins.list[index].price) {
                     Settings.setCoins(Settings.coins - Skins.list[index].price);

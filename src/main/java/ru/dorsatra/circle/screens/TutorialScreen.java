@@ -155,7 +155,7 @@ public class TutorialScreen extends AbstractScreen implements AnimListener, Leve
 
     @Override
     protected void update(float delta) {
-        super.update(Math.min(delta, 0.1f));
+        super.update(Math.min(delta, Constants.MIN_DELTA));
     }
 
     public void setScore(int score) {

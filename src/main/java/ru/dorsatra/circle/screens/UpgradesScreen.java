@@ -122,7 +122,7 @@ public class UpgradesScreen extends AchievsScreen {
 
         float oldY = y;
         int i;
-        for (i = 0; i < 4; ++i) {
+        for (i = 0; i < Upgrades.COUNT; ++i) {
             if (i >= firstVisible && i <= itemsVisible + firstVisible) {
                 game.batch.setColor(1f, 1f, 1f, 1f);
                 if (animType == PURCHASE && i == purchaseIndex) {
@@ -136,7 +136,7 @@ public class UpgradesScreen extends AchievsScreen {
 
         y = oldY;
         game.batch.setShader(Assets.font.shader);
-        for (i = 0; i < 4; ++i) {
+        for (i = 0; i < Upgrades.COUNT; ++i) {
             if (i >= firstVisible && i <= itemsVisible + firstVisible) {
                 if (animType == PURCHASE && i == purchaseIndex) {
                     UpgradeRenderer.drawText(game.batch, 0, y, purchasedOldScale.value, purchasedUpgrade);
@@ -195,7 +195,7 @@ public class UpgradesScreen extends AchievsScreen {
 
             int index = (int) (y / 230f);
 
-            if (y > 0 && index >= 0 && index < 4) {
+            if (y > 0 && index >= 0 && index < Upgrades.COUNT) {
                 Upgrade upgrade = Upgrades.list[index];
 
                 if (!upgrade.isMaxLevel()) {
@@ -209,7 +209,7 @@ public class UpgradesScreen extends AchievsScreen {
                         upgrade.addLevel();
                         Factory.upgradeUpdated(purchaseIndex);
 
-                        if (Upgrades.list[0].isMaxLevel() && Upgrades.list[1].isMaxLevel() && Upgrades.list[2].isMaxLevel() && Upgrades.list[3].isMaxLevel()) {
+                        if (Upgrades.list[Upgrades.SPEED].isMaxLevel() && Upgrades.list[Upgrades.STORAGE].isMaxLevel() && Upgrades.list[Upgrades.FACTORY].isMaxLevel() && Upgrades.list[Upgrades.MULTIPLIER].isMaxLevel()) {
                             Achievements.updateProgress(Achievements.AchievType.ALL_UPGRADES, 1, game.achievsToShow);
                             Achievements.uploadChanges(game.platformUtils);
                         }
