@@ -131,12 +131,12 @@ public class CircleGame extends Game implements Animatable {
             wasAchieveSoundPlayed = true;
         }
         if (achievTimer < ACHIEV_SHOW_DURATION) {
-            achievY = Interpolation.pow2Out.apply(screenHeight / 2 + 210, screenHeight / 2 - 20, achievTimer / ACHIEV_SHOW_DURATION);
+            achievY = Interpolation.pow2Out.apply(screenHeight / 2 + AchievRenderer.HEIGHT, screenHeight / 2 - Constants.MARGIN, achievTimer / ACHIEV_SHOW_DURATION);
         } else if (achievTimer < ACHIEV_SHOW_DURATION + ACHIEV_DURATION) {
-            achievY = screenHeight / 2 - 20;
+            achievY = screenHeight / 2 - Constants.MARGIN;
         } else if (achievTimer < ACHIEV_SHOW_DURATION + ACHIEV_DURATION + ACHIEV_HIDE_DURATION) {
             float tt = (achievTimer - ACHIEV_SHOW_DURATION - ACHIEV_DURATION) / ACHIEV_HIDE_DURATION;
-            achievY = Interpolation.pow2In.apply(screenHeight / 2 - 20, screenHeight / 2 + 210, tt);
+            achievY = Interpolation.pow2In.apply(screenHeight / 2 - Constants.MARGIN, screenHeight / 2 + AchievRenderer.HEIGHT, tt);
         } else {
             achievsToShow.remove(0);
             achievTimer = 0;

@@ -5,13 +5,14 @@ import com.badlogic.gdx.utils.I18NBundle;
 
 import ru.dorsatra.circle.Achievement;
 import ru.dorsatra.circle.Assets;
+import ru.dorsatra.circle.Constants;
 import ru.dorsatra.circle.MySpriteBatch;
 import ru.dorsatra.circle.Skins;
 
 public class AchievRenderer {
 	// BG_BLANK_W spans the distance between the two edge circles
 	public static final float TITLE_SCALE = 1.4F, DESCRIPTION_SCALE = 0.85F,
-			HEIGHT = 105 * 2, BORDER_R = HEIGHT / 2, BG_BLANK_W = 830F / 4f, BG_BLANK_H = HEIGHT / 4f,
+			HEIGHT = 105 * 2, BORDER_R = HEIGHT / 2, BG_BLANK_W = 830F / Constants.BLANK_TEXTURE_SIZE, BG_BLANK_H = HEIGHT / Constants.BLANK_TEXTURE_SIZE,
 			ICON_R = 100, CIRCLE_X = -415, TEXT_X = CIRCLE_X + 125;
 	private static final Color LOCKED_ICON_COLOR = new Color(0x757575 << 8 | 0xFF),
 			BORDER_COLOR = new Color(0x4d4d4d << 8 | 0xFF),
@@ -27,22 +28,22 @@ public class AchievRenderer {
 		if(isFirst) {
 			spriteBatch.setColor(BORDER_COLOR);
 			spriteBatch.drawCenter(Assets.blankRegion, 0, currentPos, BG_BLANK_W, BG_BLANK_H);
-			spriteBatch.drawCenter(Assets.circleTexture, CIRCLE_X, currentPos, BORDER_R / 896F);
-			spriteBatch.drawCenter(Assets.circleTexture, -CIRCLE_X, currentPos, BORDER_R / 896F);
+			spriteBatch.drawCenter(Assets.circleTexture, CIRCLE_X, currentPos, BORDER_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+			spriteBatch.drawCenter(Assets.circleTexture, -CIRCLE_X, currentPos, BORDER_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
 			spriteBatch.setColor(BG_COLOR);
 			spriteBatch.drawCenter(Assets.blankRegion, 0, currentPos, BG_BLANK_W, BG_BLANK_H - 2.5F);
-			spriteBatch.drawCenter(Assets.circleTexture, CIRCLE_X, currentPos, ICON_R / 896F);
-			spriteBatch.drawCenter(Assets.circleTexture, -CIRCLE_X, currentPos, ICON_R / 896F);
+			spriteBatch.drawCenter(Assets.circleTexture, CIRCLE_X, currentPos, ICON_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+			spriteBatch.drawCenter(Assets.circleTexture, -CIRCLE_X, currentPos, ICON_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 		} else {
 			spriteBatch.setColor(BG_COLOR);
 			spriteBatch.drawCenter(Assets.blankRegion, 0, currentPos, BG_BLANK_W, BG_BLANK_H);
-			spriteBatch.drawCenter(Assets.circleTexture, CIRCLE_X, currentPos, BORDER_R / 896F);
-			spriteBatch.drawCenter(Assets.circleTexture, -CIRCLE_X, currentPos, BORDER_R / 896F);
+			spriteBatch.drawCenter(Assets.circleTexture, CIRCLE_X, currentPos, BORDER_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+			spriteBatch.drawCenter(Assets.circleTexture, -CIRCLE_X, currentPos, BORDER_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 		}
 
 		spriteBatch.setColor(achievement.isOpened ? Skins.getPrimaryColor() : LOCKED_ICON_COLOR);
-		spriteBatch.drawCenter(Assets.circleTexture, CIRCLE_X, currentPos, ICON_R / 896F);
+		spriteBatch.drawCenter(Assets.circleTexture, CIRCLE_X, currentPos, ICON_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
 		spriteBatch.setColor(ICON_COLOR);
 		spriteBatch.drawCenter(achievement.isOpened ? Assets.achievesRegion : Assets.lockedRegion, CIRCLE_X, currentPos, 1);
@@ -53,10 +54,10 @@ public class AchievRenderer {
 		Assets.font.setScale(TITLE_SCALE);
 		Assets.font.draw(spriteBatch, achievement.title, TEXT_X, currentPos);
 		Assets.font.setScale(DESCRIPTION_SCALE);
-		currentPos -= TITLE_SCALE * 52;
+		currentPos -= TITLE_SCALE * Constants.FONT_HEIGHT;
 		for(String d : achievement.description) {
 			Assets.font.draw(spriteBatch, d, TEXT_X, currentPos);
-			currentPos -= 52 * DESCRIPTION_SCALE;
+			currentPos -= Constants.FONT_HEIGHT * DESCRIPTION_SCALE;
 		}
 		if(!achievement.isOpened) {
 			String progress = achievement.getProgressString(strings);

@@ -19,14 +19,14 @@ public class CenterCircleRenderer {
 	}
 
 	public static void drawBg(MySpriteBatch spriteBatch, float cX, float cY, float radiusVisual) {
-		float scale = (5 + radiusVisual) / 896;
+		float scale = (Constants.BORDER_SIZE + radiusVisual) / Constants.CIRCLE_TEXTURE_SIZE_HALF;
 		spriteBatch.setColor(Constants.BORDER_COLOR);
 		spriteBatch.drawCenter(Assets.circleTexture, cX, cY, scale);
 	}
 
 	public static void draw(MySpriteBatch spriteBatch, float cX, float cY, float radiusVisual, boolean isSecondaryColor) {
 		spriteBatch.setColor(isSecondaryColor ? Skins.getSecondaryColor() : Skins.getPrimaryColor());
-		float scale = radiusVisual / 896;
+		float scale = radiusVisual / Constants.CIRCLE_TEXTURE_SIZE_HALF;
 		spriteBatch.drawCenter(Assets.circleTexture, cX, cY, scale);
 	}
 }

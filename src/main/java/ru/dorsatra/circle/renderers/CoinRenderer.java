@@ -7,7 +7,7 @@ import ru.dorsatra.circle.MySpriteBatch;
 import ru.dorsatra.circle.Skins;
 
 public class CoinRenderer {
-	public static final float COIN_R = 50, COIN_BG_R = 55, MULTIPLIER_BG = COIN_BG_R / 896F;
+	public static final float COIN_R = 50, COIN_BG_R = 55, MULTIPLIER_BG = COIN_BG_R / Constants.CIRCLE_TEXTURE_SIZE_HALF;
 
 	private CoinRenderer() {
 	}

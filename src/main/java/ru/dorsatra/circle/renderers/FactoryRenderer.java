@@ -21,7 +21,7 @@ public class FactoryRenderer {
     
     public static void drawWhiteBg(float centerX, float centerY, MySpriteBatch spriteBatch) {
         spriteBatch.setColor(Constants.BORDER_COLOR);
-        spriteBatch.drawCenter(Assets.blankRegion, centerX, centerY, WIDTH / 4, HEIGHT / 4);
+        spriteBatch.drawCenter(Assets.blankRegion, centerX, centerY, WIDTH / Constants.BLANK_TEXTURE_SIZE, HEIGHT / Constants.BLANK_TEXTURE_SIZE);
     }
     
     public static void drawCorners(float centerX, float centerY, MySpriteBatch spriteBatch) {
@@ -91,7 +91,7 @@ public class FactoryRenderer {
             case 0: {
                 float h = Interpolation.linear.apply(20, 100, Factory.stageProgress);
                 spriteBatch.drawCenter(Assets.blankRegion, offset + Factory.getCoinX(),
-                        y - 50 + h / 2, 25, h / 4);
+                        y - 50 + h / 2, 25, h / Constants.BLANK_TEXTURE_SIZE);
                 break;
             }
             case 1:
@@ -100,7 +100,7 @@ public class FactoryRenderer {
                 break;
             case 3:
                 spriteBatch.drawCenter(Assets.circleTexture, offset + Factory.getCoinX(),
-                        y, 50f / 896);
+                        y, 50f / Constants.CIRCLE_TEXTURE_SIZE_HALF);
                 break;
             case 5:
                 spriteBatch.drawCenter(Assets.coinRegion, offset + Factory.getCoinX(),
@@ -134,7 +134,7 @@ public class FactoryRenderer {
             
             if (a1 > a3) {
                 spriteBatch.drawCenter(Assets.blankRegion, x,
-                        (a1 + a3)/2, 5, (a1 - a3)/4);
+                        (a1 + a3)/2, 5, (a1 - a3) / Constants.BLANK_TEXTURE_SIZE);
             }
             
         }
@@ -157,14 +157,14 @@ public class FactoryRenderer {
         
         spriteBatch.setColor(Skins.getPrimaryColor());
         float fill = 110 * (showMax ? 1 : Factory.getStorageFullness());
-        spriteBatch.drawCenter(Assets.blankRegion, x + 310, y + 80 + fill / 2, 12.5f, fill / 4);
+        spriteBatch.drawCenter(Assets.blankRegion, x + 310, y + 80 + fill / 2, 12.5f, fill / Constants.BLANK_TEXTURE_SIZE);
         
         
         spriteBatch.setShader(Assets.font.shader);
         Assets.font.setColor(Constants.BORDER_COLOR);
         float size = 2;
         Assets.font.setScale(size);
-        float add = 52 * size / 2;
+        float add = Constants.FONT_HEIGHT * size / 2;
         if (showMax) {
             Assets.font.drawCenter(spriteBatch, "10",
                     x + 500, y + 135 + add);
@@ -176,7 +176,7 @@ public class FactoryRenderer {
         if (showMax || Factory.isFull()) {
             size = 1.5f;
             Assets.font.setScale(size);
-            add = 52 * size / 2;
+            add = Constants.FONT_HEIGHT * size / 2;
             Assets.font.drawCenter(spriteBatch, "!",
                     x + 310, y + 135 + add);
         }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 
 import ru.dorsatra.circle.Assets;
 import ru.dorsatra.circle.Bg;
+import ru.dorsatra.circle.Constants;
 import ru.dorsatra.circle.Level;
 import ru.dorsatra.circle.MySpriteBatch;
 import ru.dorsatra.circle.Projectile;
@@ -49,7 +50,7 @@ public class LevelRenderer {
         Assets.font.setScale(size);
         Assets.font.setColor(SCORE_COLOR);
         Assets.font.drawCenter(spriteBatch, level.scoreString, 0,
-                26 * size);
+                Constants.FONT_CENTER_Y_MULTIPLIER * size);
         spriteBatch.setShader(null);
     }
     

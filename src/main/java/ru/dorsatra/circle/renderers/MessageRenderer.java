@@ -14,16 +14,16 @@ public class MessageRenderer {
     public static void render(MySpriteBatch spriteBatch, float centerX, float centerY, float progress,
                               float textSize, String ... text) {
         spriteBatch.setColor(Skins.getPrimaryColor());
-        spriteBatch.drawCenter(Assets.circleTexture, centerX, centerY, MAX_R * progress / 896);
+        spriteBatch.drawCenter(Assets.circleTexture, centerX, centerY, MAX_R * progress / Constants.CIRCLE_TEXTURE_SIZE_HALF);
         textSize *= progress;
     
         spriteBatch.setShader(Assets.font.shader);
         Assets.font.setColor(Constants.MESSAGE_TEXT_COLOR);
         Assets.font.setScale(textSize);
-        float add = text.length * 26 * textSize;
+        float add = text.length * Constants.FONT_CENTER_Y_MULTIPLIER * textSize;
         for (String s : text) {
             Assets.font.drawCenter(spriteBatch, s, centerX, centerY + add);
-            add -= 52 * textSize;
+            add -= Constants.FONT_HEIGHT * textSize;
         }
         spriteBatch.setShader(null);
     }
@@ -31,11 +31,11 @@ public class MessageRenderer {
     public static void renderTutorial(MySpriteBatch spriteBatch, float centerX, float centerY,
                                       float progress) {
         spriteBatch.setColor(Skins.getPrimaryColor());
-        spriteBatch.drawCenter(Assets.circleTexture, centerX, centerY, MAX_R * progress / 896);
+        spriteBatch.drawCenter(Assets.circleTexture, centerX, centerY, MAX_R * progress / Constants.CIRCLE_TEXTURE_SIZE_HALF);
     
         spriteBatch.setColor(Constants.BORDER_COLOR);
         spriteBatch.drawCenter(Assets.circleTexture, centerX, centerY,
-                (MAX_R - 20) * progress / 896);
+                (MAX_R - 20) * progress / Constants.CIRCLE_TEXTURE_SIZE_HALF);
         
         float cr = 84 * progress;
         float s = 100 * progress;
@@ -61,7 +61,7 @@ public class MessageRenderer {
         Assets.font.setScale(size);
         Assets.font.setColor(Constants.BORDER_COLOR);
         for (int i = 0; i < 4; i++) {
-            float yy = dy * i + y + 26 * size;
+            float yy = dy * i + y + Constants.FONT_CENTER_Y_MULTIPLIER * size;
             Assets.font.setColor(Constants.BORDER_COLOR);
             Assets.font.drawCenter(spriteBatch, "0", x, yy);
             Assets.font.setColor(Skins.getPrimaryColor());

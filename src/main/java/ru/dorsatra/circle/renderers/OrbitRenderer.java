@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 
 import ru.dorsatra.circle.Assets;
+import ru.dorsatra.circle.Constants;
 import ru.dorsatra.circle.MySpriteBatch;
 
 public class OrbitRenderer {
@@ -22,9 +23,9 @@ public class OrbitRenderer {
                             Color c1, Color c2) {
         spriteBatch.setColor(c2.r, c2.g, c2.b, 1);
         spriteBatch.drawCenter(Assets.circleTexture, centerX, centerY,
-                (r + THICKNESS_HALF) / 896);
+                (r + THICKNESS_HALF) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
         spriteBatch.setColor(c1.r, c1.g, c1.b, 1);
         spriteBatch.drawCenter(Assets.circleTexture, centerX, centerY,
-                (r - THICKNESS_HALF) / 896);
+                (r - THICKNESS_HALF) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
     }
 }

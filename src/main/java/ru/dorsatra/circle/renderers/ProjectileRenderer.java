@@ -20,8 +20,8 @@ public class ProjectileRenderer {
                               float gameOverAnimationProgress) {
         if (projectile.isVisible()) {
     
-            float rx = (projectile.getRadiusX() + 5) / 896;
-            float ry = (projectile.getRadiusY() + 5) / 896;
+            float rx = (projectile.getRadiusX() + Constants.BORDER_SIZE) / Constants.CIRCLE_TEXTURE_SIZE_HALF;
+            float ry = (projectile.getRadiusY() + Constants.BORDER_SIZE) / Constants.CIRCLE_TEXTURE_SIZE_HALF;
             gameOverAnimationProgress = 1 - gameOverAnimationProgress;
             spriteBatch.setColor(Constants.BORDER_COLOR);
         
@@ -47,9 +47,9 @@ public class ProjectileRenderer {
             gameOverAnimationProgress = 1 - gameOverAnimationProgress;
             float r = projectile.getRadiusX();
             float ry = projectile.getRadiusY();
-            float overlayR = Math.min(r, ry) / 30;
-            float rx = r / 896;
-            ry /= 896;
+            float overlayR = Math.min(r, ry) / Projectile.RADIUS;
+            float rx = r / Constants.CIRCLE_TEXTURE_SIZE_HALF;
+            ry /= Constants.CIRCLE_TEXTURE_SIZE_HALF;
             if (Skins.currentSkin.projectileType == Skin.ProjectileType.NORMAL) {
                 spriteBatch.setColor(isSecondaryColor ? Skins.getSecondaryColor() :
                         Skins.getPrimaryColor());
@@ -118,14 +118,14 @@ public class ProjectileRenderer {
     }
     
     public static void drawBg(MySpriteBatch spriteBatch, float centerX, float centerY, float size) {
-        float r = 35f/896;
+        float r = 35f / Constants.CIRCLE_TEXTURE_SIZE_HALF;
         spriteBatch.setColor(Constants.BORDER_COLOR);
         spriteBatch.drawCenter(Assets.circleTexture, centerX, centerY, r * size);
     }
     
     public static void draw(MySpriteBatch spriteBatch, float centerX, float centerY, float size,
                             boolean isSecondaryColor) {
-        float r = 30f/896;
+        float r = Projectile.RADIUS / Constants.CIRCLE_TEXTURE_SIZE_HALF;
         spriteBatch.setColor(isSecondaryColor ? Skins.getSecondaryColor() : Skins.getPrimaryColor());
         spriteBatch.drawCenter(Assets.circleTexture, centerX, centerY, r * size);
     }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 
 import ru.dorsatra.circle.Assets;
+import ru.dorsatra.circle.Constants;
 import ru.dorsatra.circle.MySpriteBatch;
 import ru.dorsatra.circle.Skin;
 import ru.dorsatra.circle.Skins;
@@ -13,8 +14,8 @@ public class SkinRenderer
 	public static final float HEIGHT = 210;
 	
 	public static final float FONT_SIZE = 3.0f;
-	public static final float BG_BLANK_H = 210f / 4;
-	public static final float BG_BLANK_W = 830f / 4;
+	public static final float BG_BLANK_H = HEIGHT / Constants.BLANK_TEXTURE_SIZE;
+	public static final float BG_BLANK_W = 830f / Constants.BLANK_TEXTURE_SIZE;
 	public static final float ICON_R = 100;
 	public static final float BORDER_R = 105;
 	public static final float CIRCLE_X = -415;
@@ -43,12 +44,12 @@ public class SkinRenderer
 		y -= BORDER_R;
 		batch.setColor(ITEM_BG_COLOR);
 		batch.drawCenter(Assets.blankRegion, 0, y, BG_BLANK_W, BG_BLANK_H);
-		batch.drawCenter(Assets.circleTexture, CIRCLE_X, y, BORDER_R / 896f);
-		batch.drawCenter(Assets.circleTexture, -CIRCLE_X, y, BORDER_R / 896f);
+		batch.drawCenter(Assets.circleTexture, CIRCLE_X, y, BORDER_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+		batch.drawCenter(Assets.circleTexture, -CIRCLE_X, y, BORDER_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 		if(skin.isOpened)
 		{
 			batch.setColor(primaryBulletBase);
-			batch.drawCenter(Assets.circleTexture, CIRCLE_X, y, ICON_R / 896f);
+			batch.drawCenter(Assets.circleTexture, CIRCLE_X, y, ICON_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 			if(skin == Skins.currentSkin)
 			{
 				batch.setColor(ICON_COLOR);
@@ -56,15 +57,15 @@ public class SkinRenderer
 			}
 
 			batch.setColor(skin.primaryColor);
-			batch.drawCenter(Assets.circleTexture, COLORS_LEFT_X, y, ICON_R / 896f);
+			batch.drawCenter(Assets.circleTexture, COLORS_LEFT_X, y, ICON_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 			batch.drawCenter(Assets.blankRegion, LEFT_COLOR_X, y, COLORS_BLANK_SCALE_X, COLORS_BLANK_SCALE_Y);
 			
 			batch.setColor(skin.secondaryColor);
-			batch.drawCenter(Assets.circleTexture, COLORS_RIGHT_X, y, ICON_R / 896f);
+			batch.drawCenter(Assets.circleTexture, COLORS_RIGHT_X, y, ICON_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 			batch.drawCenter(Assets.blankRegion, RIGHT_COLOR_X, y, COLORS_BLANK_SCALE_X, COLORS_BLANK_SCALE_Y);
 			
 			batch.setColor(ITEM_BG_COLOR);
-			batch.drawCenter(Assets.circleTexture, COLORS_CENTER_X, y, BORDER_R / 896f);
+			batch.drawCenter(Assets.circleTexture, COLORS_CENTER_X, y, BORDER_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 			float sinusRotation = MathUtils.sinDeg(rotation + 90) * CIRCLES_DISTANCE;
 			float cosinusRotation = MathUtils.cosDeg(rotation + 90) * CIRCLES_DISTANCE;
 			
@@ -73,9 +74,9 @@ public class SkinRenderer
 			float xRight = COLORS_CENTER_X + sinusRotation;
 			float yRight = y + cosinusRotation;
 			batch.setColor(skin.primaryColor);
-			batch.drawCenter(Assets.circleTexture, xLeft, yLeft, CIRCLES_R / 896f);
+			batch.drawCenter(Assets.circleTexture, xLeft, yLeft, CIRCLES_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 			batch.setColor(skin.secondaryColor);
-			batch.drawCenter(Assets.circleTexture, xRight, yRight, CIRCLES_R / 896f);
+			batch.drawCenter(Assets.circleTexture, xRight, yRight, CIRCLES_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 			
 			float scale = 1.5f;
 			
@@ -133,8 +134,8 @@ public class SkinRenderer
 			batch.setColor(LOCKED_COLOR);
 			batch.drawCenter(Assets.blankRegion, 0, y, BG_BLANK_W, BG_BLANK_H - 2.5f);
 			
-			batch.drawCenter(Assets.circleTexture, CIRCLE_X, y, ICON_R / 896f);
-			batch.drawCenter(Assets.circleTexture, -CIRCLE_X, y, ICON_R / 896f);
+			batch.drawCenter(Assets.circleTexture, CIRCLE_X, y, ICON_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+			batch.drawCenter(Assets.circleTexture, -CIRCLE_X, y, ICON_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
 			batch.setColor(ICON_COLOR);
 			batch.drawCenter(Assets.lockedRegion, CIRCLE_X, y, 1);
@@ -150,6 +151,6 @@ public class SkinRenderer
 		y -= BORDER_R;
 		Assets.font.setColor(ICON_COLOR);
 		Assets.font.setScale(FONT_SIZE);
-		Assets.font.drawCenter(batch, String.valueOf(skin.price), 0, 52 * 1.5f + y);
+		Assets.font.drawCenter(batch, String.valueOf(skin.price), 0, Constants.FONT_HEIGHT * 1.5f + y);
 	}
 }

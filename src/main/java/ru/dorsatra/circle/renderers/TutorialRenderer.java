@@ -33,11 +33,11 @@ public class TutorialRenderer
 		batch.setShader(Assets.font.shader);
 		Assets.font.setColor(Constants.BORDER_COLOR);
 		Assets.font.setScale(TEXT_SIZE);
-		float lineH = 52 * TEXT_SIZE;
+		float lineH = Constants.FONT_HEIGHT * TEXT_SIZE;
 		switch (index)
 		{
 			case 0:
-				float y = (lineH * (messagesTop[0].length + messagesBottom[0].length) + 300 + 40) / 2 + offsetY + 100 + 5 + 20;
+				float y = (lineH * (messagesTop[0].length + messagesBottom[0].length) + 300 + 40) / 2 + offsetY + Constants.BUTTONS_R + Constants.BORDER_SIZE + Constants.MARGIN;
 				float topEndY = drawMultiline(messagesTop[0], centerX, y, batch);
 				float factoryY = topEndY - 150 - 20;
 				drawMultiline(messagesBottom[0], centerX, topEndY - 340, batch);
@@ -48,7 +48,7 @@ public class TutorialRenderer
 				FactoryRenderer.drawCorners(centerX, factoryY, batch);
 				break;
 			case 1:
-				y = (lineH * (messagesTop[1].length + messagesBottom[1].length) + 300 + 40) / 2 + offsetY + 100 + 5 + 20;
+				y = (lineH * (messagesTop[1].length + messagesBottom[1].length) + 300 + 40) / 2 + offsetY + Constants.BUTTONS_R + Constants.BORDER_SIZE + Constants.MARGIN;
 				topEndY = drawMultiline(messagesTop[1], centerX, y, batch);
 				float storageY = topEndY - 150 - 20;
 				drawMultiline(messagesBottom[1], centerX, topEndY - 340, batch);
@@ -57,12 +57,12 @@ public class TutorialRenderer
 				FactoryRenderer.drawStorage(centerX, storageY, batch);
 				batch.setColor(Skins.getPrimaryColor());
 				FactoryRenderer.drawCorners(centerX, storageY, batch);
-				batch.drawCenter(Assets.circleTexture, -365 + centerX, storageY, 100 / 896f);
+				batch.drawCenter(Assets.circleTexture, -365 + centerX, storageY, Constants.BUTTONS_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 				batch.setColor(Constants.BORDER_COLOR);
 				batch.drawCenter(Assets.getCoinsRegion, -365 + centerX, storageY, 1);
 				break;
 			case 2:
-				y = (lineH * (messagesTop[2].length + messagesBottom[2].length) + 300 + 40) / 2 + offsetY + 100 + 5 + 20;
+				y = (lineH * (messagesTop[2].length + messagesBottom[2].length) + 300 + 40) / 2 + offsetY + Constants.BUTTONS_R + Constants.BORDER_SIZE + Constants.MARGIN;
 				topEndY = drawMultiline(messagesTop[2], centerX, y, batch);
 				storageY = topEndY - 150 - 20;
 				drawMultiline(messagesBottom[2], centerX, topEndY - 340, batch);
@@ -71,24 +71,24 @@ public class TutorialRenderer
 				FactoryRenderer.drawStorage(centerX, storageY, batch, true);
 				batch.setColor(Skins.getPrimaryColor());
 				FactoryRenderer.drawCorners(centerX, storageY, batch);
-				batch.drawCenter(Assets.circleTexture, -365 + centerX, storageY, 100 / 896f);
+				batch.drawCenter(Assets.circleTexture, -365 + centerX, storageY, Constants.BUTTONS_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 				batch.setColor(Constants.BORDER_COLOR);
 				batch.drawCenter(Assets.getCoinsRegion, -365 + centerX, storageY, 1);
-				float smallR = 100 / 3f;
-				float smallOffset = 100 - smallR;
-				batch.drawCenter(Assets.circleTexture, -365 + centerX + smallOffset, storageY + smallOffset, (5 + smallR) / 896f);
+				float smallR = Constants.BUTTONS_R / 3f;
+				float smallOffset = Constants.BUTTONS_R - smallR;
+				batch.drawCenter(Assets.circleTexture, -365 + centerX + smallOffset, storageY + smallOffset, (Constants.BORDER_SIZE + smallR) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 				batch.setColor(Skins.getPrimaryColor());
-				batch.drawCenter(Assets.circleTexture, -365 + centerX + smallOffset, storageY + smallOffset, smallR / 896f);
+				batch.drawCenter(Assets.circleTexture, -365 + centerX + smallOffset, storageY + smallOffset, smallR / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 				batch.setShader(Assets.font.shader);
 				Assets.font.setColor(Constants.BORDER_COLOR);
 				float scale = 1.4f;
 				Assets.font.setScale(scale);
-				float offsetD = 52 * scale / 2;
+				float offsetD = Constants.FONT_HEIGHT * scale / 2;
 				Assets.font.drawCenter(batch, "!", -365 + centerX + smallOffset, storageY + smallOffset + offsetD);
 				batch.setShader(null);
 				break;
 			case 3:
-				y = (lineH * (messagesTop[3].length + messagesBottom[3].length) + 240) / 2 + offsetY + 100 + 5 + 20;
+				y = (lineH * (messagesTop[3].length + messagesBottom[3].length) + 240) / 2 + offsetY + Constants.BUTTONS_R + Constants.BORDER_SIZE + Constants.MARGIN;
 				topEndY = drawMultiline(messagesTop[3], centerX, y, batch);
 				float buttonsY = topEndY - 100 - 20;
 				drawMultiline(messagesBottom[3], centerX, topEndY - 240, batch);
@@ -106,7 +106,7 @@ public class TutorialRenderer
 	
 	private static float drawMultiline(String[] message, float centerX, float y, MySpriteBatch batch)
 	{
-		final float lineH = 52 * TEXT_SIZE;
+		final float lineH = Constants.FONT_HEIGHT * TEXT_SIZE;
 		for(int i = 0; i < message.length; i++)
 		{
 			Assets.font.drawCenter(batch, message[i], centerX, y);

@@ -3,6 +3,7 @@ package ru.dorsatra.circle.renderers;
 import com.badlogic.gdx.graphics.Color;
 
 import ru.dorsatra.circle.Assets;
+import ru.dorsatra.circle.Constants;
 import ru.dorsatra.circle.MySpriteBatch;
 import ru.dorsatra.circle.Skins;
 import ru.dorsatra.circle.Upgrade;
@@ -10,8 +11,8 @@ import ru.dorsatra.circle.Upgrade;
 public class UpgradeRenderer
 {
 	public static final float HEIGHT = 210;
-	public static final float BG_BLANK_W = 830f / 4;
-	public static final float BG_BLANK_H = 210f / 4;
+	public static final float BG_BLANK_W = 830f / Constants.BLANK_TEXTURE_SIZE;
+	public static final float BG_BLANK_H = HEIGHT / Constants.BLANK_TEXTURE_SIZE;
 	public static final float BORDER_R = 105;
 	public static final float ICON_R = 100;
 	public static final float CIRCLE_X = -ICON_R - 315;
@@ -32,11 +33,11 @@ public class UpgradeRenderer
 		y -= BORDER_R;
 		batch.setColor(BG_COLOR);
 		batch.drawCenter(Assets.blankRegion, x, y, BG_BLANK_W * alpha, BG_BLANK_H * alpha);
-		batch.drawCenter(Assets.circleTexture, CIRCLE_X * alpha + x, y, BORDER_R * alpha / 896f);
-		batch.drawCenter(Assets.circleTexture, -CIRCLE_X * alpha + x, y, BORDER_R * alpha / 896f);
+		batch.drawCenter(Assets.circleTexture, CIRCLE_X * alpha + x, y, BORDER_R * alpha / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+		batch.drawCenter(Assets.circleTexture, -CIRCLE_X * alpha + x, y, BORDER_R * alpha / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
 		batch.setColor(Skins.getPrimaryColor());
-		batch.drawCenter(Assets.circleTexture, CIRCLE_X * alpha + x, y, ICON_R * alpha / 896f);
+		batch.drawCenter(Assets.circleTexture, CIRCLE_X * alpha + x, y, ICON_R * alpha / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 		batch.setColor(ICON_COLOR);
 		batch.drawCenter(upgrade.icon, CIRCLE_X * alpha + x, y, alpha);
 		
@@ -44,9 +45,9 @@ public class UpgradeRenderer
 		float xLevel = x + alpha * (CIRCLE_X + ICON_R - r);
 		float yLevel = y - alpha * (ICON_R - r);
 		batch.setColor(BG_COLOR);
-		batch.drawCenter(Assets.circleTexture, xLevel, yLevel, (r + 5) * alpha / 896f);
+		batch.drawCenter(Assets.circleTexture, xLevel, yLevel, (r + Constants.BORDER_SIZE) * alpha / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 		batch.setColor(Skins.getPrimaryColor());
-		batch.drawCenter(Assets.circleTexture, xLevel, yLevel, r * alpha / 896f);
+		batch.drawCenter(Assets.circleTexture, xLevel, yLevel, r * alpha / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 	}
 	
 	public static void drawText(MySpriteBatch batch, float x, float y, float alpha, Upgrade upgrade)
@@ -60,17 +61,17 @@ public class UpgradeRenderer
 		final float r = 40;
 		float xLevel = x + alpha * (CIRCLE_X + ICON_R - r);
 		float yLevel = y - BORDER_R - alpha * (ICON_R - r);
-		float offsetY = TITLE_SCALE * alpha * 52 / 2;
+		float offsetY = TITLE_SCALE * alpha * Constants.FONT_HEIGHT / 2;
 		Assets.font.setColor(ICON_COLOR);
 		Assets.font.drawCenter(batch, upgrade.levelString, xLevel, yLevel + offsetY);
 			
 		Assets.font.setScale(DESCRIPTION_SCALE * alpha);
 		Assets.font.setColor(Skins.getPrimaryColor());
-		float newY = realY - TITLE_SCALE * 52 * alpha;
+		float newY = realY - TITLE_SCALE * Constants.FONT_HEIGHT * alpha;
 		for (String str : upgrade.description)
 		{
 			Assets.font.draw(batch, str, TEXT_X * alpha + x, newY);
-			newY -= DESCRIPTION_SCALE * 52 * alpha;
+			newY -= DESCRIPTION_SCALE * Constants.FONT_HEIGHT * alpha;
 		}
 		c = Skins.getSecondaryColor();
 		Assets.font.setColor(c.r, c.g, c.b, 1);

@@ -30,8 +30,8 @@ public class AchievsScreen extends AbstractScreen implements Element.ClickListen
     public static final float BACK_BUTTON_Y_OFFSET = 120;
     public static final float HEADER_HEIGHT = 114;
     public static final float HEADER_CIRCLE_R = HEADER_HEIGHT / 2;
-    public static final float HEADER_RECT_H = HEADER_HEIGHT / 4;
-    public static final float HEADER_RECT_W = 926f / 4;
+    public static final float HEADER_RECT_H = HEADER_HEIGHT / Constants.BLANK_TEXTURE_SIZE;
+    public static final float HEADER_RECT_W = 926f / Constants.BLANK_TEXTURE_SIZE;
     public static final float HEADER_CIRCLE_X = -463;
     public static final float HEADER_FONT_SCALE = 2f;
     public static final float VELOCITY_FADE_DURATION = 1;
@@ -59,7 +59,7 @@ public class AchievsScreen extends AbstractScreen implements Element.ClickListen
     private float trackerTimer;
     private float maxTopY;
     private boolean isPressed;
-    protected final RoundIconButton buttonBack = new RoundIconButton(0, -screenHeight / 2 + BACK_BUTTON_Y_OFFSET, 100, Assets.circleTexture, Assets.backRegion, 1, this);
+    protected final RoundIconButton buttonBack = new RoundIconButton(0, -screenHeight / 2 + BACK_BUTTON_Y_OFFSET, Constants.BUTTONS_R, Assets.circleTexture, Assets.backRegion, 1, this);
 
     public AchievsScreen(CircleGame game) {
         super(game);
@@ -72,7 +72,7 @@ public class AchievsScreen extends AbstractScreen implements Element.ClickListen
         super.show();
 
         buttonBack.pos.set(0, -screenHeight / 2 + BACK_BUTTON_Y_OFFSET);
-        buttonBack.radius.set(100);
+        buttonBack.radius.set(Constants.BUTTONS_R);
         buttonBack.icon.set(Assets.backRegion);
 
         tracker.reset();
@@ -85,7 +85,7 @@ public class AchievsScreen extends AbstractScreen implements Element.ClickListen
         velocityTimer = 0;
         deltaY = 0;
         deltaYtoMove = 0.5f * Gdx.graphics.getPpcY() * screenHeight / Gdx.graphics.getHeight();
-        minTopY = screenHeight / 2 - 20;
+        minTopY = screenHeight / 2 - Constants.MARGIN;
         maxTopY = Math.max(minTopY + getTotalHeight() - screenHeight, minTopY);
         trackerTimer = 0;
         // 230 is the height of one achievement row including spacing
@@ -157,8 +157,8 @@ public class AchievsScreen extends AbstractScreen implements Element.ClickListen
         if (firstVisible <= 0) {
             game.batch.setColor(Constants.BORDER_COLOR);
             game.batch.drawCenter(Assets.blankRegion, 0, circleY, HEADER_RECT_W, HEADER_RECT_H);
-            game.batch.drawCenter(Assets.circleTexture, HEADER_CIRCLE_X, circleY, 0.063616075f);
-            game.batch.drawCenter(Assets.circleTexture, -HEADER_CIRCLE_X, circleY, 0.063616075f);
+            game.batch.drawCenter(Assets.circleTexture, HEADER_CIRCLE_X, circleY, HEADER_CIRCLE_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+            game.batch.drawCenter(Assets.circleTexture, -HEADER_CIRCLE_X, circleY, HEADER_CIRCLE_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
             //Header
             game.batch.setShader(Assets.font.shader);

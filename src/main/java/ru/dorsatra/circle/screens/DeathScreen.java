@@ -137,13 +137,13 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
         buttonShop = new RectButton(0f, 0f, BUTTONS_W, 200f, Assets.circleTexture, Assets.blankRegion, Assets.shopRegion, 1f, this);
         buttonFactory = new RectNotificationButton(0f, 0f, BUTTONS_W, 200f, Assets.circleTexture, Assets.blankRegion, Assets.factoryRegion, 1f, this);
         buttonRestart = new RectButton(0f, 0f, BUTTONS_W, 200f, Assets.circleTexture, Assets.blankRegion, Assets.restartRegion, 1f, this);
-        buttonCoins = new IconButton(0f, 0f, 100f, Assets.coinsBgRegion, Assets.coinsRegion, 1f, this);
+        buttonCoins = new IconButton(0f, 0f, Constants.BUTTONS_R, Assets.coinsBgRegion, Assets.coinsRegion, 1f, this);
         buttonPlace = new RectButton(0f, 0f, screenWidth - 40f, 200f, Assets.circleTexture, Assets.blankRegion, null, 1f, this);
         buttonPlace.setVisible(false);
-        buttonMenu = new RoundIconButton(0f, 0f, 100f, Assets.circleTexture, Assets.menuRegion, 1f, this);
-        buttonShare = new RoundIconButton(0f, 0f, 100f, Assets.circleTexture, Assets.shareRegion, 1f, this);
-        buttonScores = new RoundIconButton(0f, 0f, 100f, Assets.circleTexture, Assets.scoresRegion, 1f, this);
-        buttonAchieves = new RoundIconButton(0f, 0f, 100f, Assets.circleTexture, Assets.achievesRegion, 1f, this);
+        buttonMenu = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, Assets.circleTexture, Assets.menuRegion, 1f, this);
+        buttonShare = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, Assets.circleTexture, Assets.shareRegion, 1f, this);
+        buttonScores = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, Assets.circleTexture, Assets.scoresRegion, 1f, this);
+        buttonAchieves = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, Assets.circleTexture, Assets.achievesRegion, 1f, this);
 
         addElement(buttonShop);
         addElement(buttonFactory);
@@ -237,7 +237,7 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
         coinsTextOffset.set(COINS_TEXT_OFFSET);
 
 
-        float startX = screenWidth + BUTTONS_W / 2 + 20f;
+        float startX = screenWidth + BUTTONS_W / 2 + Constants.MARGIN;
         float deltaX = 400f;
 
         float startY1 = screenHeight / 2 + CIRCLE_OFFSET_Y - CIRCLE_R - 300f;
@@ -250,16 +250,16 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
         buttonRestart.pos.set(startX, startY);
         buttonFactory.pos.set(startX + deltaX, startY + deltaY);
         buttonShop.pos.set(startX + 2 * deltaX, startY + 2 * deltaY);
-        buttonCoins.pos.set(screenWidth / 2 + 100f + 20f, screenHeight / 2 + CIRCLE_OFFSET_Y + headerOffsetY);
+        buttonCoins.pos.set(screenWidth / 2 + Constants.BUTTONS_R + Constants.MARGIN, screenHeight / 2 + CIRCLE_OFFSET_Y + headerOffsetY);
         buttonPlace.pos.set(-screenWidth, screenHeight / 2 + CIRCLE_OFFSET_Y + headerOffsetY - CIRCLE_R - 100f);
         circlePos.set(0f, screenHeight / 2 + CIRCLE_OFFSET_Y + headerOffsetY);
         highScorePos.set(-screenWidth, screenHeight / 2 + CIRCLE_OFFSET_Y - CIRCLE_R + headerOffsetY);
 
-        startX = -screenWidth / 2 + 20f + 5f + 100f;
+        startX = -screenWidth / 2 + Constants.MARGIN + Constants.BORDER_SIZE + Constants.BUTTONS_R;
         float endX = screenWidth / 2 - 125f;
         deltaX = 230f;
 
-        startY = -screenHeight / 2 - 20f - 5f - 100f;
+        startY = -screenHeight / 2 - Constants.MARGIN - Constants.BORDER_SIZE - Constants.BUTTONS_R;
         deltaY = -100f;
 
         buttonShare.pos.set(startX, startY);
@@ -312,7 +312,7 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
             buttonFactory.pos.animate(screenWidth + 200f, buttonFactory.pos.value.y, type.duration, Interpolation.pow2);
             buttonShop.pos.animate(screenWidth, buttonShop.pos.value.y, type.duration, Interpolation.pow2);
 
-            buttonCoins.pos.animate(screenWidth / 2 + 100f + 20f, buttonCoins.pos.value.y, type.duration, Interpolation.pow2);
+            buttonCoins.pos.animate(screenWidth / 2 + Constants.BUTTONS_R + Constants.MARGIN, buttonCoins.pos.value.y, type.duration, Interpolation.pow2);
             killCoins();
         }
         else if(type == MENU) {
@@ -324,7 +324,7 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
             buttonFactory.pos.animate(screenWidth + 200f, buttonFactory.pos.value.y, type.duration, Interpolation.pow2);
             buttonShop.pos.animate(screenWidth, buttonShop.pos.value.y, type.duration, Interpolation.pow2);
 
-            buttonCoins.pos.animate(screenWidth / 2 + 100f + 20f, buttonCoins.pos.value.y, type.duration, Interpolation.pow2);
+            buttonCoins.pos.animate(screenWidth / 2 + Constants.BUTTONS_R + Constants.MARGIN, buttonCoins.pos.value.y, type.duration, Interpolation.pow2);
 
             scoreAlpha.animate(0f, type.duration, Interpolation.exp5);
             killCoins();
@@ -334,7 +334,7 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
             float newCameraX = 270f;
             float newCameraY = circlePos.value.y - (-screenHeight / 2 + 120f);
             camera.animate(newCameraX, newCameraY, type.duration, Interpolation.pow2, this, type.id);
-            circleR.animate(100f, type.duration, Interpolation.pow2);
+            circleR.animate(Constants.BUTTONS_R, type.duration, Interpolation.pow2);
             highScorePos.animate(-screenWidth, highScorePos.value.y, type.duration, Interpolation.pow2);
 
             buttonCoins.pos.animate(newCameraX, newCameraY - screenHeight/2 + 198f, type.duration, Interpolation.pow2);
@@ -348,7 +348,7 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
             float newCameraX = 415f;
             float newCameraY = circlePos.value.y - (-screenHeight / 2 + BUTTONS_BOTTOM_OFFSET_Y);
             camera.animate(newCameraX, newCameraY, type.duration, Interpolation.pow2, this, type.id);
-            circleR.animate(100f, type.duration, Interpolation.pow2);
+            circleR.animate(Constants.BUTTONS_R, type.duration, Interpolation.pow2);
             highScorePos.animate(-screenWidth, highScorePos.value.y, type.duration, Interpolation.pow2);
 
             buttonCoins.pos.animate(newCameraX, newCameraY - screenHeight/2 + 198f, type.duration, Interpolation.pow2);
@@ -446,21 +446,21 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
 
         // circle
         game.batch.setColor(Constants.BORDER_COLOR);
-        game.batch.drawCenter(Assets.circleTexture, circlePos.value.x, circlePos.value.y, (circleR.value + 5f) / 896f);
+        game.batch.drawCenter(Assets.circleTexture, circlePos.value.x, circlePos.value.y, (circleR.value + Constants.BORDER_SIZE) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
         game.batch.setColor(Skins.getPrimaryColor());
-        game.batch.drawCenter(Assets.circleTexture, circlePos.value.x, circlePos.value.y, circleR.value / 896f);
+        game.batch.drawCenter(Assets.circleTexture, circlePos.value.x, circlePos.value.y, circleR.value / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
         // score
         game.batch.setShader(Assets.font.shader);
         Assets.font.setScale(textScale * circleR.value);
         Assets.font.setColor(Constants.BORDER_COLOR.r, Constants.BORDER_COLOR.g, Constants.BORDER_COLOR.b, scoreAlpha.value);
-        Assets.font.drawCenter(game.batch, scoreString, circlePos.value.x, circlePos.value.y + textScale * circleR.value * 26f);
+        Assets.font.drawCenter(game.batch, scoreString, circlePos.value.x, circlePos.value.y + textScale * circleR.value * Constants.FONT_CENTER_Y_MULTIPLIER);
 
         if(animType == SHOP || animType == FACTORY) {
             float alpha = 1f - scoreAlpha.value;
             game.batch.setShader(null);
             game.batch.setColor(Constants.BORDER_COLOR.r, Constants.BORDER_COLOR.g, Constants.BORDER_COLOR.b, alpha);
-            game.batch.drawCenter(Assets.backRegion, circlePos.value.x, circlePos.value.y, circleR.value / 100f);
+            game.batch.drawCenter(Assets.backRegion, circlePos.value.x, circlePos.value.y, circleR.value / Constants.BUTTONS_R);
         }
 
         // informer
@@ -509,14 +509,14 @@ public class DeathScreen extends AbstractScreen implements Element.ClickListener
         Assets.font.setColor(Constants.BORDER_COLOR);
         float fontScale = 2.f;
         Assets.font.setScale(fontScale);
-        float textOffsetY = 52f * fontScale / 2;
+        float textOffsetY = Constants.FONT_HEIGHT * fontScale / 2;
         Assets.font.drawCenter(game.batch, restartString, buttonRestart.pos.value.x, buttonRestart.pos.value.y + textOffsetY);
         Assets.font.drawCenter(game.batch, shopString, buttonShop.pos.value.x, buttonShop.pos.value.y + textOffsetY);
 
         game.batch.flush();
         fontScale = 1.5f;
         Assets.font.setScale(fontScale);
-        textOffsetY = 52f * fontScale / 2;
+        textOffsetY = Constants.FONT_HEIGHT * fontScale / 2;
         Assets.font.drawCenter(game.batch, factoryString, buttonFactory.pos.value.x, buttonFactory.pos.value.y + textOffsetY);
 
         game.batch.setShader(null);

@@ -31,7 +31,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
     public static final int TUTORIALS_COUNT = 4;
     public static final int FIRST_TIME_PRICE = 10;
     public static final float HEADER_HEIGHT = 114f;
-    public static final float HEADER_RECT_W = 926f / 4;
+    public static final float HEADER_RECT_W = 926f / Constants.BLANK_TEXTURE_SIZE;
     public static final float HEADER_RECT_H = 28.5f;
     public static final float HEADER_CIRCLE_R = 57f;
     public static final float HEADER_CIRCLE_X = -463f;
@@ -86,14 +86,14 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
         tutorialBgY = addAnimFloat(0);
         tutorialX = addAnimFloat(0);
 
-        buttonBack = new RoundIconButton(0, 0, 100, Assets.circleTexture,
+        buttonBack = new RoundIconButton(0, 0, Constants.BUTTONS_R, Assets.circleTexture,
                 Assets.backRegion, 1f, this);
-        buttonNext = new RoundIconButton(0, 0, 100, Assets.circleTexture,
+        buttonNext = new RoundIconButton(0, 0, Constants.BUTTONS_R, Assets.circleTexture,
                 Assets.backRegion, 1f, this);
         buttonNext.angle.set(180);
-        buttonGetCoins = new RoundIconNotificationButton(0, 0, 100, Assets.circleTexture,
+        buttonGetCoins = new RoundIconNotificationButton(0, 0, Constants.BUTTONS_R, Assets.circleTexture,
                 Assets.getCoinsRegion, 1f, this);
-        buttonCoins = new IconButton(0, 0, 100, Assets.coinsBgRegion,
+        buttonCoins = new IconButton(0, 0, Constants.BUTTONS_R, Assets.coinsBgRegion,
                 Assets.coinsRegion, 1, this);
         buttonCoins.setDisabled(true);
         buttonUpgrades = new RectButton(0, 0, UPGRADES_BUTTON_W, 200, Assets.circleTexture,
@@ -124,11 +124,11 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
 
         buttonNext.setVisible(false);
         buttonNext.setDisabled(true);
-        buttonNext.pos.set(0, screenHeight / 2f + 100 + 5 + 20);
+        buttonNext.pos.set(0, screenHeight / 2f + Constants.BUTTONS_R + Constants.BORDER_SIZE + Constants.MARGIN);
         buttonBack.pos.set(BACK_BUTTON_X, -screenHeight / 2f + BACK_BUTTON_Y_OFFSET);
         buttonBack.icon.set(Assets.backRegion);
         buttonBack.iconScale.set(1);
-        buttonBack.radius.set(100);
+        buttonBack.radius.set(Constants.BUTTONS_R);
         headerX.set(-screenWidth);
         lineX.set(-screenWidth - 200);
         storageX.set(-screenWidth - 400);
@@ -159,7 +159,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
         buttonUpgrades.setVisible(isPurchased);
         buttonUpgrades.setDisabled(!isPurchased);
 
-        float downSize = 78 * firstTimeDescription.length;
+        float downSize = TIP_FONT_SIZE * Constants.FONT_HEIGHT * firstTimeDescription.length;
         buttonFirstTime.pos.set(-screenWidth - 300, (downSize + buttonFirstTime.size.value.y) / 2 - buttonFirstTime.size.value.y / 2);
         buttonFirstTime.setVisible(!isPurchased);
         buttonFirstTime.setDisabled(isPurchased);
@@ -205,7 +205,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
             buttonNext.setVisible(true);
             buttonNext.setDisabled(false);
             tutorialBgY.animate(0, animType.duration, MyInterpolations.bounceOut, this, animType.id);
-            buttonNext.pos.animate(0, -screenHeight / 2f + 100 + 5 + 20,
+            buttonNext.pos.animate(0, -screenHeight / 2f + Constants.BUTTONS_R + Constants.BORDER_SIZE + Constants.MARGIN,
                     animType.duration, MyInterpolations.bounceOut);
         } else if (animType == CHANGE_TUTORIAL) {
             tutorialX.animate(-screenWidth, animType.duration, Interpolation.pow2, this, animType.id);
@@ -218,7 +218,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
             buttonFirstTime.setVisible(true);
             buttonFirstTime.setDisabled(false);
             tutorialBgY.animate(screenHeight, animType.duration, Interpolation.exp5In, this, animType.id);
-            buttonNext.pos.animate(0, screenHeight / 2f + 100 + 5 + 20,
+            buttonNext.pos.animate(0, screenHeight / 2f + Constants.BUTTONS_R + Constants.BORDER_SIZE + Constants.MARGIN,
                     animType.duration, Interpolation.exp5In);
         } else if (animType == UNLOCK_FIRST) {
             buttonUpgrades.setVisible(true);
@@ -242,7 +242,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
         } else if (animType == BACK) {
             headerX.animate(-screenWidth, animType.duration, Interpolation.pow2Out, this, animType.id);
             buttonBack.icon.animate(null, 180, animType.duration, Interpolation.pow2);
-            buttonBack.animatePosR(0, 0, 100 * 1.4f, animType.duration, Interpolation.pow2);
+            buttonBack.animatePosR(0, 0, Constants.BUTTONS_R * 1.4f, animType.duration, Interpolation.pow2);
             buttonCoins.pos.animate(buttonCoins.pos.value.x, buttonCoins.pos.value.y + BOTTOM_BUTTONS_START_Y_OFFSET,
                     animType.duration, Interpolation.pow2In);
             if (buttonUpgrades.isVisible()) {
@@ -260,7 +260,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
             }
         } else if (animType == UPGRADES) {
             headerX.animate(screenWidth, animType.duration, Interpolation.pow2Out, this, animType.id);
-            buttonBack.pos.animate(-screenWidth / 2f - 100 - 5 - 20,
+            buttonBack.pos.animate(-screenWidth / 2f - Constants.BUTTONS_R - Constants.BORDER_SIZE - Constants.MARGIN,
                     buttonBack.pos.value.y, animType.duration, Interpolation.exp5Out);
             buttonUpgrades.pos.animate(-270,
                     buttonUpgrades.pos.value.y, animType.duration, Interpolation.exp10Out);
@@ -307,12 +307,12 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
 
         if (normalVisible) {
             float x = headerX.value;
-            float y = screenHeight / 2f - 20;
+            float y = screenHeight / 2f - Constants.MARGIN;
             float circleY = y - HEADER_CIRCLE_R;
             game.batch.setColor(Constants.BORDER_COLOR);
             game.batch.drawCenter(Assets.blankRegion, x, circleY, HEADER_RECT_W, HEADER_RECT_H);
-            game.batch.drawCenter(Assets.circleTexture, x + HEADER_CIRCLE_X, circleY, 0.063616075f);
-            game.batch.drawCenter(Assets.circleTexture, x - HEADER_CIRCLE_X, circleY, 0.063616075f);
+            game.batch.drawCenter(Assets.circleTexture, x + HEADER_CIRCLE_X, circleY, HEADER_CIRCLE_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+            game.batch.drawCenter(Assets.circleTexture, x - HEADER_CIRCLE_X, circleY, HEADER_CIRCLE_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
             game.batch.setShader(Assets.font.shader);
             Assets.font.setColor(Skins.getPrimaryColor());
@@ -359,7 +359,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
                 float scale = upgradeSize.value * 2;
                 Assets.font.setScale(scale);
                 x = buttonUpgrades.pos.value.x;
-                y = buttonUpgrades.pos.value.y + scale * 52 / 2;
+                y = buttonUpgrades.pos.value.y + scale * Constants.FONT_HEIGHT / 2;
                 Assets.font.drawCenter(game.batch, upgradesString, x, y);
             }
 
@@ -368,15 +368,15 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
                 float scale = TIP_FONT_SIZE;
                 Assets.font.setScale(scale);
                 x = buttonFirstTime.pos.value.x - buttonFirstTime.size.value.x / 2 + 200;
-                y = buttonFirstTime.pos.value.y + scale * 52 / 2;
+                y = buttonFirstTime.pos.value.y + scale * Constants.FONT_HEIGHT / 2;
                 Assets.font.draw(game.batch, stringFirstTime, x, y);
 
                 game.batch.setShader(Assets.font.shaderBorder);
                 Assets.font.setScale(scale);
                 Assets.font.setBorderSize(0.3f);
                 x = buttonFirstTime.pos.value.x * 1.2f;
-                y = buttonFirstTime.pos.value.y - buttonFirstTime.size.value.y / 2 - 5 - 20;
-                float lineH = scale * 52;
+                y = buttonFirstTime.pos.value.y - buttonFirstTime.size.value.y / 2 - Constants.BORDER_SIZE - Constants.MARGIN;
+                float lineH = scale * Constants.FONT_HEIGHT;
                 Assets.font.setColor(Skins.getPrimaryColor());
                 Assets.font.setBorderColor(Constants.BORDER_COLOR);
                 for (String str : firstTimeDescription) {
@@ -389,7 +389,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
             Assets.font.setBorderColor(Constants.BORDER_COLOR);
             Assets.font.setColor(Skins.getPrimaryColor());
             float scale = COINS_TEXT_SIZE;
-            float lineH = scale * 52;
+            float lineH = scale * Constants.FONT_HEIGHT;
             Assets.font.setScale(scale);
             Assets.font.setBorderSize(0.3f);
             x = buttonCoins.pos.value.x;
@@ -401,7 +401,7 @@ public class FactoryScreen extends AbstractScreen implements Element.ClickListen
         if (tutorialVisible) {
             if (normalVisible) {
                 game.batch.setColor(Skins.getPrimaryColor());
-                game.batch.drawCenter(Assets.blankRegion, 0, tutorialBgY.value, screenWidth / 4f, screenHeight / 4f);
+                game.batch.drawCenter(Assets.blankRegion, 0, tutorialBgY.value, screenWidth / Constants.BLANK_TEXTURE_SIZE, screenHeight / Constants.BLANK_TEXTURE_SIZE);
             }
             game.batch.setColor(1, 1, 1, 1);
             TutorialRenderer.draw(tutorialIndex, tutorialX.value, tutorialBgY.value, game.batch);

@@ -220,20 +220,20 @@ public class GameScreen extends AbstractScreen implements AnimListener, Level.Le
 			Assets.font.setColor(level.circle.isSecondaryColor ? Skins.getPrimaryColor() : Skins.getSecondaryColor());
 			
 			if (winTextIndex < winText.length) {
-				float y = winTextPosYNew.value + winText[winTextIndex].length / 2f * 3f * 52f;
+				float y = winTextPosYNew.value + winText[winTextIndex].length / 2f * 3f * Constants.FONT_HEIGHT;
 				for (int i = 0; i < winText[winTextIndex].length; i++) {
 					Assets.font.drawCenter(game.batch, winText[winTextIndex][i], 0f, y);
-					y -= 156f;
+					y -= 3f * Constants.FONT_HEIGHT;
 				}
 			}
 			
 			// Если на экране остался старый текст тоже рисуем его
 			if (winTextIndex > 0) {
 				int i = winTextIndex - 1;
-				float y = winTextPosYOld.value + winText[i].length / 2f * 3f * 52f;
+				float y = winTextPosYOld.value + winText[i].length / 2f * 3f * Constants.FONT_HEIGHT;
 				for (int i2 = 0; i2 < winText[i].length; i2++) {
 					Assets.font.drawCenter(game.batch, winText[i][i2], 0f, y);
-					y -= 156f;
+					y -= 3f * Constants.FONT_HEIGHT;
 				}
 			}
 			
@@ -256,7 +256,7 @@ public class GameScreen extends AbstractScreen implements AnimListener, Level.Le
 			float y = -level.orbit;
 			for (String s : tipText) {
 				Assets.font.drawCenter(game.batch, s, 0f, y);
-				y -= 78f;
+				y -= TIP_TEXT_SCALE * Constants.FONT_HEIGHT;
 			}
 			
 			game.batch.setShader(null);

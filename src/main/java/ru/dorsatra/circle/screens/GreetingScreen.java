@@ -129,9 +129,9 @@ public class GreetingScreen extends AbstractScreen implements AnimListener {
 		// Дополнительная центральная подложка с рамкой
 		if (animType == LOGO_OUT) {
 			game.batch.setColor(Constants.BORDER_COLOR);
-			game.batch.drawCenter(Assets.circleTexture, 0f, 0f, (centerCircleR.value + 5f) / 896f);
+			game.batch.drawCenter(Assets.circleTexture, 0f, 0f, (centerCircleR.value + Constants.BORDER_SIZE) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 			game.batch.setColor(Skins.getPrimaryColor());
-			game.batch.drawCenter(Assets.circleTexture, 0f, 0f, centerCircleR.value / 896f);
+			game.batch.drawCenter(Assets.circleTexture, 0f, 0f, centerCircleR.value / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 		}
 		
 		// Логотип
@@ -144,7 +144,7 @@ public class GreetingScreen extends AbstractScreen implements AnimListener {
 		
 		game.batch.setShader(Assets.font.shaderBorder);
 		float scale = perfectOvalScale.value;
-		float textY = perfectOvalY.value + 26f * scale;
+		float textY = perfectOvalY.value + Constants.FONT_CENTER_Y_MULTIPLIER * scale;
 		Assets.font.setScale(scale);
 		Assets.font.setBorderSize(0.25f);
 		Assets.font.setBorderColor(Constants.BORDER_COLOR);
@@ -160,7 +160,7 @@ public class GreetingScreen extends AbstractScreen implements AnimListener {
 		if (presentsAlpha.value > 0.01d) {
 			Color c = Skins.getPrimaryColor();
 			Assets.font.setColor(c.r, c.g, c.b, presentsAlpha.value);
-			Assets.font.drawCenter(game.batch, presentsString, 0f, textY - 52f * scale);
+			Assets.font.drawCenter(game.batch, presentsString, 0f, textY - Constants.FONT_HEIGHT * scale);
 		}
 		
 		game.batch.setShader(null);
@@ -171,7 +171,7 @@ public class GreetingScreen extends AbstractScreen implements AnimListener {
 		this.animType = type;
 		
 		if (type == OVAL_IN) {
-			ovalScale.animate(screenHeight / 1792f * 1.5f, type.duration, Interpolation.pow2In, this, type.id);
+			ovalScale.animate(screenHeight / Constants.CIRCLE_TEXTURE_SIZE * 1.5f, type.duration, Interpolation.pow2In, this, type.id);
 			perfectOvalScale.animate(2f, type.duration, Interpolation.pow2);
 			
 		} else if (type == PRESENTS_IN) {

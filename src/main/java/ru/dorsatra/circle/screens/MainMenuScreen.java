@@ -99,17 +99,17 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
         messageAlpha = addAnimFloat(0f);
         settingsOrbit = addAnimFloat(0f);
 
-        settingsButton = new RoundIconButton(0f, 0f, 100f, circleTexture, settingsRegion, 1f, this);
-        scoresButton = new RoundIconButton(0f, 0f, 100f, circleTexture, scoresRegion, 1f, this);
-        facebookButton = new RoundIconButton(0f, 0f, 100f, circleTexture, facebookRegion, 1f, this);
-        achievesButton = new RoundIconButton(0f, 0f, 100f, circleTexture, achievesRegion, 1f, this);
-        shopButton = new RoundIconButton(0f, 0f, 100f, circleTexture, shopRegion, 1f, this);
-        factoryButton = new RoundIconNotificationButton(0f, 0f, 100f, circleTexture, factoryRegion, 1f, this);
+        settingsButton = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, circleTexture, settingsRegion, 1f, this);
+        scoresButton = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, circleTexture, scoresRegion, 1f, this);
+        facebookButton = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, circleTexture, facebookRegion, 1f, this);
+        achievesButton = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, circleTexture, achievesRegion, 1f, this);
+        shopButton = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, circleTexture, shopRegion, 1f, this);
+        factoryButton = new RoundIconNotificationButton(0f, 0f, Constants.BUTTONS_R, circleTexture, factoryRegion, 1f, this);
         orbitButtons = new RoundIconButton[]{settingsButton, scoresButton, facebookButton, achievesButton, shopButton, factoryButton};
 
-        soundButton = new RoundIconButton(0f, 0f, 100f, circleTexture, Settings.isSoundOn ? soundOnRegion : soundOffRegion, 1f, this);
-        resetButton = new RoundIconButton(0f, 0f, 100f, circleTexture, resetRegion, 1f, this);
-        gamesButton = new RoundIconButton(0f, 0f, 100f, circleTexture, game.platformUtils.isConnected() ? gamesOnRegion : gamesOffRegion, 1f, this);
+        soundButton = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, circleTexture, Settings.isSoundOn ? soundOnRegion : soundOffRegion, 1f, this);
+        resetButton = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, circleTexture, resetRegion, 1f, this);
+        gamesButton = new RoundIconButton(0f, 0f, Constants.BUTTONS_R, circleTexture, game.platformUtils.isConnected() ? gamesOnRegion : gamesOffRegion, 1f, this);
         settingsButtons = new RoundIconButton[]{soundButton, resetButton, gamesButton};
 
         yesButton = new RoundIconButton(0f, 0f, 0f, circleTexture, yesRegion, 0f, this);
@@ -132,7 +132,7 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
 
         for (RoundIconButton button : orbitButtons) {
             button.pos.set(0f, 0f);
-            button.radius.set(100f);
+            button.radius.set(Constants.BUTTONS_R);
             button.iconScale.set(1f);
         }
 
@@ -273,7 +273,7 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
         font.setColor(Skins.getPrimaryColor());
 
         float scale = Math.min(orbit.value / ORBIT_NORM, 1f) * SCORE_FONT_SCALE;
-        float y = 26f * scale + orbit.value * scorePosMultiplier;
+        float y = Constants.FONT_CENTER_Y_MULTIPLIER * scale + orbit.value * scorePosMultiplier;
 
         font.setScale(scale);
         font.setBorderSize(0.25f);
@@ -303,7 +303,7 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
             final Color c = Skins.getPrimaryColor();
 
             game.batch.setColor(c.r, c.g, c.b, messageAlpha.value);
-            game.batch.drawCenter(circleTexture, bp.x, bp.y, (br - 5f) / 896f);
+            game.batch.drawCenter(circleTexture, bp.x, bp.y, (br - Constants.BORDER_SIZE) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
             yesButton.drawBg(game.batch);
             noButton.drawBg(game.batch);
@@ -313,10 +313,10 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
             game.batch.setShader(font.shader);
             font.setColor(Constants.MESSAGE_TEXT_COLOR.r, Constants.MESSAGE_TEXT_COLOR.g, Constants.MESSAGE_TEXT_COLOR.b, messageAlpha.value);
             font.setScale(textScale.value);
-            float yPos = (resetMessage.length * 26f + 25f) * textScale.value;
+            float yPos = (resetMessage.length * Constants.FONT_CENTER_Y_MULTIPLIER + 25f) * textScale.value;
             for (String string : resetMessage) {
                 font.drawCenter(game.batch, string, bp.x, bp.y + yPos);
-                yPos -= textScale.value * 52f;
+                yPos -= textScale.value * Constants.FONT_HEIGHT;
             }
             game.batch.setShader(null);
         }
@@ -353,9 +353,9 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
             resetButton.setDisabled(true);
             isMessage = true;
             camera.animate(resetButton.pos, type.duration, Interpolation.pow2, this, type.id);
-            yesButton.animateR(100f, 1f, type.duration, Interpolation.pow2);
-            noButton.animateR(100f, 1f, type.duration, Interpolation.pow2);
-            resetButton.animateR(MESSAGE_R, MESSAGE_R / 100f, type.duration, Interpolation.pow2);
+            yesButton.animateR(Constants.BUTTONS_R, 1f, type.duration, Interpolation.pow2);
+            noButton.animateR(Constants.BUTTONS_R, 1f, type.duration, Interpolation.pow2);
+            resetButton.animateR(MESSAGE_R, MESSAGE_R / Constants.BUTTONS_R, type.duration, Interpolation.pow2);
             textScale.animate(2f, type.duration, Interpolation.pow2);
             messageAlpha.animate(1f, type.duration, Interpolation.pow2);
         } else if (type == MESSAGE_HIDE) {
@@ -364,7 +364,7 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
             camera.animate(settingsButton.pos, type.duration, Interpolation.pow2Out, this, type.id);
             yesButton.animateR(0f, 0f, type.duration, Interpolation.pow2Out);
             noButton.animateR(0f, 0f, type.duration, Interpolation.pow2Out);
-            resetButton.animateR(100f, 1f, type.duration, Interpolation.pow2Out);
+            resetButton.animateR(Constants.BUTTONS_R, 1f, type.duration, Interpolation.pow2Out);
             textScale.animate(0.38095238f, type.duration, Interpolation.pow2Out);
             messageAlpha.animate(0f, type.duration, Interpolation.pow2Out);
         } else if (type == PLAY) {
@@ -377,17 +377,17 @@ public class MainMenuScreen extends AbstractScreen implements Element.ClickListe
         } else if (type == ACHIEVS) {
             camera.animate(0f, screenHeight / 2f - 120f, type.duration, Interpolation.pow2, this, type.id);
             orbit.animate(ORBIT2_START, type.duration, Interpolation.exp10In);
-            playButton.animateR(100f, 1f, type.duration, Interpolation.pow2);
+            playButton.animateR(Constants.BUTTONS_R, 1f, type.duration, Interpolation.pow2);
             playButton.icon.animate(backRegion, type.duration, Interpolation.pow2);
         } else if (type == SHOP) {
             camera.animate(270f, screenHeight / 2f - 120f, type.duration, Interpolation.pow2, this, type.id);
             orbit.animate(screenHeight * 1.2f, type.duration, Interpolation.exp10In);
-            playButton.animateR(100f, 1f, animType.duration, Interpolation.pow2);
+            playButton.animateR(Constants.BUTTONS_R, 1f, animType.duration, Interpolation.pow2);
             playButton.icon.animate(backRegion, animType.duration, Interpolation.pow2);
         } else if (type == FACTORY) {
             camera.animate(415f, screenHeight / 2f - 125f, type.duration, Interpolation.pow2, this, type.id);
             orbit.animate(screenHeight * 1.2f, type.duration, Interpolation.exp10In);
-            playButton.animateR(100f, 1f, animType.duration, Interpolation.pow2);
+            playButton.animateR(Constants.BUTTONS_R, 1f, animType.duration, Interpolation.pow2);
             playButton.icon.animate(backRegion, animType.duration, Interpolation.pow2);
         }
     }

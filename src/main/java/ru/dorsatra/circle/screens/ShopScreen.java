@@ -48,13 +48,13 @@ public class ShopScreen extends AchievsScreen {
     public void show() {
         prepareToShow();
         coinsIconFinalY = -screenHeight / 2f + COINS_Y_OFFSET;
-        if (!coinsVisible) coinsIconY.set(-screenHeight / 2f - 100);
+        if (!coinsVisible) coinsIconY.set(-screenHeight / 2f - Constants.BUTTONS_R);
         else {
             coinsIconY.set(coinsIconFinalY);
             coinsVisible = false;
         }
         coinsTextMultipler.set(1);
-        circleBgY = coinsIconFinalY + 100 + 20 - 896;
+        circleBgY = coinsIconFinalY + Constants.BUTTONS_R + Constants.MARGIN - CIRCLE_BG_R;
 
         buttonBack.pos.set(BACK_BUTTON_X, -screenHeight / 2f + BACK_BUTTON_Y_OFFSET);
         title = game.strings.get("titleShop");
@@ -69,7 +69,7 @@ public class ShopScreen extends AchievsScreen {
         if (type == START) {
             coinsIconY.animate(coinsIconFinalY, type.duration, Interpolation.exp10Out);
         } else if (type == END) {
-            coinsIconY.animate(-screenHeight / 2f - 100, type.duration, Interpolation.pow2In);
+            coinsIconY.animate(-screenHeight / 2f - Constants.BUTTONS_R, type.duration, Interpolation.pow2In);
         }
     }
 
@@ -96,17 +96,17 @@ public class ShopScreen extends AchievsScreen {
 
         int firstVisible = (int) ((topY.value - minTopY) / 230f) - 1;
         float y = topY.value;
-        float circleY = y - 57f;
+        float circleY = y - HEADER_CIRCLE_R;
 
         if (firstVisible <= 0) {
             game.batch.setColor(Constants.BORDER_COLOR);
-            game.batch.drawCenter(Assets.blankRegion, 0, circleY, HEADER_RECT_W, 28.5f);
-            game.batch.drawCenter(Assets.circleTexture, -463f, circleY, 0.063616075f);
-            game.batch.drawCenter(Assets.circleTexture, 463f, circleY, 0.063616075f);
+            game.batch.drawCenter(Assets.blankRegion, 0, circleY, HEADER_RECT_W, HEADER_RECT_H);
+            game.batch.drawCenter(Assets.circleTexture, HEADER_CIRCLE_X, circleY, HEADER_CIRCLE_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+            game.batch.drawCenter(Assets.circleTexture, -HEADER_CIRCLE_X, circleY, HEADER_CIRCLE_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
             game.batch.setShader(Assets.font.shader);
             Assets.font.setColor(Skins.getPrimaryColor());
-            Assets.font.setScale(2);
+            Assets.font.setScale(HEADER_FONT_SCALE);
             Assets.font.drawCenter(game.batch, title, 0, y);
             game.batch.setShader(null);
         }
@@ -149,7 +149,7 @@ public class ShopScreen extends AchievsScreen {
         Assets.font.setColor(Skins.getPrimaryColor());
 
         float scale = COINS_TEXT_SCALE * coinsTextMultipler.value;
-        float textY = coinsIconY.value - 100 - 78 + 52 * scale;
+        float textY = coinsIconY.value - 100 - 78 + Constants.FONT_HEIGHT * scale;
 
         Assets.font.setScale(scale);
         Assets.font.setBorderSize(0.3f);
@@ -170,7 +170,7 @@ public class ShopScreen extends AchievsScreen {
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         boolean output = super.touchUp(screenX, screenY, pointer, button);
         if (animType == null && !output) {
-            float delta = topY.value - touchPoint.y - 114f - 10f;
+            float delta = topY.value - touchPoint.y - HEADER_HEIGHT - 10f;
             int index = (int) (delta / 230f);
 
             while (delta > 0 && index >= 0 && index < Skins.total) {

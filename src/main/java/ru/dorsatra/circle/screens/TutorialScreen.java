@@ -224,7 +224,7 @@ public class TutorialScreen extends AbstractScreen implements AnimListener, Leve
             float y = -520f * messageScale.value;
             for (String line : tipContinue) {
                 Assets.font.drawCenter(game.batch, line, 0, y);
-                y -= 104f;
+                y -= TIP_TEXT_SCALE * Constants.FONT_HEIGHT;
             }
             game.batch.setShader(null);
         }
@@ -240,7 +240,7 @@ public class TutorialScreen extends AbstractScreen implements AnimListener, Leve
             float y = - level.orbit;
             for (String line : tips[messageIndex]) {
                 Assets.font.drawCenter(game.batch, line, 0, y);
-                y -= 104f;
+                y -= TIP_TEXT_SCALE * Constants.FONT_HEIGHT;
             }
             game.batch.setShader(null);
         }

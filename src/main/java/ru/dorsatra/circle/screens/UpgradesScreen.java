@@ -43,7 +43,7 @@ public class UpgradesScreen extends AchievsScreen {
     public UpgradesScreen(CircleGame game) {
         super(game);
 
-        buttonCoins = new IconButton(0, 0, 100, Assets.coinsBgRegion, Assets.coinsRegion, 1f, this);
+        buttonCoins = new IconButton(0, 0, Constants.BUTTONS_R, Assets.coinsBgRegion, Assets.coinsRegion, 1f, this);
         buttonCoins.setDisabled(true);
         addElement(buttonCoins);
 
@@ -61,7 +61,7 @@ public class UpgradesScreen extends AchievsScreen {
         purchasedOldScale.set(1f);
         purchasedNewX.set(-screenWidth);
 
-        circleBgY = buttonCoins.pos.value.y + 100f + 20f - 896f;
+        circleBgY = buttonCoins.pos.value.y + Constants.BUTTONS_R + Constants.MARGIN - CIRCLE_BG_R;
 
         buttonBack.pos.set(BACK_BUTTON_X, -screenHeight / 2f + BACK_BUTTON_Y_OFFSET);
 
@@ -103,17 +103,17 @@ public class UpgradesScreen extends AchievsScreen {
 
         int firstVisible = (int) ((topY.value - minTopY) / 230f) - 1;
         float y = topY.value;
-        float circleY = y - 57f;
+        float circleY = y - HEADER_CIRCLE_R;
 
         if (firstVisible <= 0) {
             game.batch.setColor(Constants.BORDER_COLOR);
-            game.batch.drawCenter(Assets.blankRegion, 0f, circleY, HEADER_RECT_W, 28.5f);
-            game.batch.drawCenter(Assets.circleTexture, -463f, circleY, 0.063616075f);
-            game.batch.drawCenter(Assets.circleTexture, 463f, circleY, 0.063616075f);
+            game.batch.drawCenter(Assets.blankRegion, 0f, circleY, HEADER_RECT_W, HEADER_RECT_H);
+            game.batch.drawCenter(Assets.circleTexture, HEADER_CIRCLE_X, circleY, HEADER_CIRCLE_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+            game.batch.drawCenter(Assets.circleTexture, -HEADER_CIRCLE_X, circleY, HEADER_CIRCLE_R / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
             game.batch.setShader(Assets.font.shader);
             Assets.font.setColor(Skins.getPrimaryColor());
-            Assets.font.setScale(2f);
+            Assets.font.setScale(HEADER_FONT_SCALE);
             Assets.font.drawCenter(game.batch, title, 0f, y);
             game.batch.setShader(null);
         }
@@ -171,7 +171,7 @@ public class UpgradesScreen extends AchievsScreen {
         game.batch.setShader(Assets.font.shaderBorder);
         Assets.font.setColor(Skins.getPrimaryColor());
         float scale = COINS_TEXT_SCALE * coinsTextMultipler.value;
-        float textY = buttonCoins.pos.value.y + coinsTextOffset.value + 52 * scale;
+        float textY = buttonCoins.pos.value.y + coinsTextOffset.value + Constants.FONT_HEIGHT * scale;
         Assets.font.setScale(scale);
         Assets.font.setBorderSize(0.3f);
         Assets.font.setBorderColor(Constants.BORDER_COLOR);
@@ -191,7 +191,7 @@ public class UpgradesScreen extends AchievsScreen {
         boolean output = super.touchUp(screenX, screenY, pointer, button);
 
         if (animType == null && !output) {
-            float y = topY.value - touchPoint.y - 114f - 10f;
+            float y = topY.value - touchPoint.y - HEADER_HEIGHT - 10f;
 
             int index = (int) (y / 230f);
 

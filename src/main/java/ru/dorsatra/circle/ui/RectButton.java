@@ -59,11 +59,11 @@ public class RectButton extends Element {
 
             float radius = size.value.y / 2f;
             batch.drawCenter(circle, pos.value.x - size.value.x / 2f + radius, pos.value.y,
-                    (radius + 5f) / 896f);
+                    (radius + Constants.BORDER_SIZE) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
             batch.drawCenter(circle, pos.value.x + size.value.x / 2f - radius, pos.value.y,
-                    (radius + 5f) / 896f);
-            batch.drawCenter(rect, pos.value.x, pos.value.y, (size.value.x - radius * 2f) / 4f,
-                    (size.value.y + 10f) / 4f);
+                    (radius + Constants.BORDER_SIZE) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+            batch.drawCenter(rect, pos.value.x, pos.value.y, (size.value.x - radius * 2f) / Constants.BLANK_TEXTURE_SIZE,
+                    (size.value.y + 2 * Constants.BORDER_SIZE) / Constants.BLANK_TEXTURE_SIZE);
         }
     }
 
@@ -94,11 +94,11 @@ public class RectButton extends Element {
 
             float radius = size.value.y / 2f;
             batch.drawCenter(circle, pos.value.x - size.value.x / 2f + radius, pos.value.y,
-                    radius / 896f);
+                    radius / Constants.CIRCLE_TEXTURE_SIZE_HALF);
             batch.drawCenter(circle, pos.value.x + size.value.x / 2f - radius, pos.value.y,
-                    radius / 896f);
-            batch.drawCenter(rect, pos.value.x, pos.value.y, (size.value.x - radius * 2f) / 4f,
-                    size.value.y / 4f);
+                    radius / Constants.CIRCLE_TEXTURE_SIZE_HALF);
+            batch.drawCenter(rect, pos.value.x, pos.value.y, (size.value.x - radius * 2f) / Constants.BLANK_TEXTURE_SIZE,
+                    size.value.y / Constants.BLANK_TEXTURE_SIZE);
             icon.draw(batch, pos.value.x - size.value.x / 2f + radius, pos.value.y, iconScale.value,
                     angle.value, Constants.BORDER_COLOR);
         }

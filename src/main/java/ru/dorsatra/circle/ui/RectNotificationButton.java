@@ -46,10 +46,10 @@ public class RectNotificationButton extends RectButton {
             float visualR = notificationR * notificationSize;
 
             batch.setColor(Constants.BORDER_COLOR);
-            batch.drawCenter(circle, pos.value.x + offsetX, pos.value.y + offsetY, (5f + visualR) / 896f);
+            batch.drawCenter(circle, pos.value.x + offsetX, pos.value.y + offsetY, (Constants.BORDER_SIZE + visualR) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
             batch.setColor(c);
-            batch.drawCenter(circle, pos.value.x + offsetX, pos.value.y + offsetY, visualR / 896f);
+            batch.drawCenter(circle, pos.value.x + offsetX, pos.value.y + offsetY, visualR / Constants.CIRCLE_TEXTURE_SIZE_HALF);
         }
     }
 
@@ -62,7 +62,7 @@ public class RectNotificationButton extends RectButton {
             Assets.font.setScale(scale);
 
             float offsetX = size.value.x / 2f - notificationR;
-            float offsetY = 52f * scale / 2f + size.value.y / 2f - notificationR;
+            float offsetY = Constants.FONT_HEIGHT * scale / 2f + size.value.y / 2f - notificationR;
             Assets.font.drawCenter(batch, "!", pos.value.x + offsetX, pos.value.y + offsetY);
         }
     }

@@ -54,7 +54,7 @@ public class RoundIconButton extends Element {
     public void drawBg(MySpriteBatch batch) {
         if (isVisible) {
             batch.setColor(Constants.BORDER_COLOR);
-            batch.drawCenter(bg, pos.value.x, pos.value.y, (radius.value + 5f) / 896f);
+            batch.drawCenter(bg, pos.value.x, pos.value.y, (radius.value + Constants.BORDER_SIZE) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
         }
     }
 
@@ -83,7 +83,7 @@ public class RoundIconButton extends Element {
                 batch.setColor(c);
             }
 
-            batch.drawCenter(bg, pos.value.x, pos.value.y, radius.value / 896f);
+            batch.drawCenter(bg, pos.value.x, pos.value.y, radius.value / Constants.CIRCLE_TEXTURE_SIZE_HALF);
             icon.draw(batch, pos.value.x, pos.value.y, iconScale.value, angle.value, Constants.BORDER_COLOR);
         }
     }

@@ -47,10 +47,10 @@ public class RoundIconNotificationButton extends RoundIconButton {
             float visualR = notificationR * notificationSize;
 
             batch.setColor(Constants.BORDER_COLOR);
-            batch.drawCenter(bg, pos.value.x + offset, pos.value.y + offset, (5 + visualR) / 896);
+            batch.drawCenter(bg, pos.value.x + offset, pos.value.y + offset, (Constants.BORDER_SIZE + visualR) / Constants.CIRCLE_TEXTURE_SIZE_HALF);
 
             batch.setColor(c);
-            batch.drawCenter(bg, pos.value.x + offset, pos.value.y + offset, visualR / 896);
+            batch.drawCenter(bg, pos.value.x + offset, pos.value.y + offset, visualR / Constants.CIRCLE_TEXTURE_SIZE_HALF);
         }
     }
 
@@ -60,9 +60,9 @@ public class RoundIconNotificationButton extends RoundIconButton {
             Assets.font.setColor(Constants.BORDER_COLOR);
             final float notificationR = radius.value / 3;
 
-            float scale = 1.4f * notificationSize * radius.value / 100;
+            float scale = 1.4f * notificationSize * radius.value / Constants.BUTTONS_R;
             Assets.font.setScale(scale);
-            float offsetY = 52 * scale / 2;
+            float offsetY = Constants.FONT_HEIGHT * scale / 2;
 
             float offset = radius.value - notificationR;
             Assets.font.drawCenter(batch, "!", pos.value.x + offset, pos.value.y + offset + offsetY);
